@@ -1,0 +1,10 @@
+package cz.cyranix.core
+
+import kotlin.comparisons.compareValues
+
+/**
+ * Orders lines from top to bottom by their top coordinate.
+ */
+class TextLogicAssembleSortedBy3 : Comparator<OcrLine> {
+    override fun compare(a: OcrLine, b: OcrLine): Int = compareValues(a.top, b.top)
+}

@@ -1,0 +1,9 @@
+package cz.cyranix.pc
+
+/** Odkaz na [Aplikace.zapis]. */
+private class ZapisNezhasinat(private val aplikace: Aplikace) : (String) -> Unit {
+    /**
+     * Wraps the call so it can be passed as a (String) -> Unit.
+     */
+    override fun invoke(zprava: String) = aplikace.zapis(zprava)
+}
