@@ -184,9 +184,10 @@ object LgIpk {
         val out = ByteArrayOutputStream()
         out.write("!<arch>\n".toByteArray(Charsets.US_ASCII))
         for ((name, data) in members) {
-            val header = name.padEnd(16, '\u0000') + "$TIME".padEnd(12, '\u0000') +
-                "0".padEnd(6, '\u0000') + "0".padEnd(6, '\u0000') + "100644".padEnd(8, '\u0000') +
-                "${data.size}".padEnd(10, '\u0000') + "`\n"
+            // Fields are space-padded as in any ar, so read can trim() them.
+            val header = name.padEnd(16) + "$TIME".padEnd(12) +
+                "0".padEnd(6) + "0".padEnd(6) + "100644".padEnd(8) +
+                "${data.size}".padEnd(10) + "`\n"
             // 16+12+6+6+8+10+2 = 60, the fixed ar header length.
             check(header.length == 60)
             out.write(header.toByteArray(Charsets.US_ASCII))

@@ -12,7 +12,7 @@ object SamsungInstall {
         // ZIP archive, is never indexed past its end.
         val meta = schema == 1L &&
             fields["platform"] == "tizen" &&
-            id == "CyraNix1.CyraNix" &&
+            id == SamsungWgt.APP_ID &&
             Regex("[0-9]{1,8}\\.[0-9]{1,8}\\.[0-9]{1,8}").matches(version) &&
             fields["signed"] == false &&
             file == SamsungWgt.fileName(version) &&

@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream
 object SamsungWgt {
 
     /** Logický balíček; plná identita je `$PACKAGE.CyraNix`. */
-    const val PACKAGE = "CyraNix1"
+    const val PACKAGE = "CyraNixTV1"
     const val APP_ID = "$PACKAGE.CyraNix"
 
     /** Čas razítka všech položek archivu: 1980-01-01 00:00. */
@@ -49,7 +49,7 @@ object SamsungWgt {
             .find(xml)?.groupValues?.get(1)
             ?: throw IllegalArgumentException("config.xml: chybí package")
         require(VERSION.matches(version)) { "config.xml: neplatná verze $version" }
-        // The package needs exactly 10 characters, which PACKAGE "CyraNix1" fits.
+        // The package needs exactly 10 characters, which PACKAGE "CyraNixTV1" fits.
         require(Regex("""[0-9A-Za-z]{10}""").matches(pkg)) {
             "config.xml: balíček musí mít 10 písmen/číslic: $pkg"
         }

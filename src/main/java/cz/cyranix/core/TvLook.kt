@@ -56,8 +56,8 @@ object TvLook {
             // layout.
             box != null -> "misto"
             layout.cover -> "pres"
-            layout.isAuto && layout.hug -> "tesne"
-            layout.isAuto -> "nad"
+            layout.isAuto() && layout.hug -> "tesne"
+            layout.isAuto() -> "nad"
             else -> "stred"
         }
         sb.append(",\"poloha\":\"").append(pozice).append('"')

@@ -111,8 +111,8 @@ object TvUpdate {
         require(files.keys.none { SamsungWgt.isSignature(it.substringAfterLast('/')) })
         // Only a config.xml at the package root counts.
         val config = String(files["config.xml"] ?: throw IllegalArgumentException("config.xml"), Charsets.UTF_8)
-        require(SamsungWgt.config(config) == "CyraNix1.CyraNix" to expected)
-        SamsungWgt.manifest("CyraNix1.CyraNix", expected, data)
+        require(SamsungWgt.config(config) == SamsungWgt.APP_ID to expected)
+        SamsungWgt.manifest(SamsungWgt.APP_ID, expected, data)
     } catch (e: Exception) {
         null
     }
