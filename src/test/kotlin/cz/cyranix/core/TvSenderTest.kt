@@ -53,6 +53,9 @@ class TvSenderTest {
             tv.closeBlocking()
             sender.stop()
         }
+        val again = TvSender {} // a restarted reader gets the port back at once
+        assertTrue(again.start(port))
+        again.stop()
     }
 
     @Test
