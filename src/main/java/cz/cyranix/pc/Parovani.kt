@@ -107,7 +107,7 @@ class Parovani(
                 b.append(
                     "<p>1. Přihlášení u Sony (nová karta)</p>" +
                         "<a id=\"l\" class=\"btn\" target=\"_blank\" rel=\"noopener\" href=\"" +
-                        esc("https://auth.api.sonyentertainmentnetwork.com/2.0/oauth/authorize?service_entity=urn:service-entity:psn&response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=https://remoteplay.dl.playstation.net/remoteplay/redirect&scope=psn:clientapp&request_locale=en_US&ui=pr&service_logo=ps&layout_type=popup&smcid=remoteplay&prompt=always&PlatformPrivacyWs1=minimal&") +
+                        esc(PsnPc.prihlaseni) +
                         "\">Přihlásit se u PlayStation</a>" +
                         "<p class=\"muted\">Passkey → Remind Me Later. Na konci zůstane prázdná stránka „redirect“.</p>" +
                         "<form method=\"post\" action=\"" + esc(path) + "\">" +
@@ -499,7 +499,7 @@ class Parovani(
     private fun prihlasitVPc() {
         posledniSchranka = schranka() ?: ""   // starý obsah schránky nic nespustí · jen nová adresa
         try {
-            Desktop.getDesktop().browse(URI("https://auth.api.sonyentertainmentnetwork.com/2.0/oauth/authorize?service_entity=urn:service-entity:psn&response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=https://remoteplay.dl.playstation.net/remoteplay/redirect&scope=psn:clientapp&request_locale=en_US&ui=pr&service_logo=ps&layout_type=popup&smcid=remoteplay&prompt=always&PlatformPrivacyWs1=minimal&"))
+            Desktop.getDesktop().browse(URI(PsnPc.prihlaseni))
         } catch (t: Throwable) {
             log("Prohlížeč se neotevřel: ${t.message}")
         }
