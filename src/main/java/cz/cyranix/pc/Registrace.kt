@@ -50,7 +50,7 @@ object Registrace {
     class Chyba(val stav: String) : Exception(stav)
 
     fun sparuj(adresa: String, accountId: ByteArray, pin: Int, log: (String) -> Unit, port: Int = PORT): Konzole {
-        val telo = "ucet=${Ps5.hex(accountId)}&pin=${"%08d".format(pin)}"
+        val telo = "ucet=${Ps5.hex(accountId)}&pin=${pin.toString().padStart(8, '0')}"
         val pozadavek = "POST /parovani HTTP/1.1\r\nHost: $adresa:$port\r\n" +
             "Content-Type: application/x-www-form-urlencoded\r\nContent-Length: ${telo.length}\r\n" +
             "Connection: close\r\n\r\n$telo"
