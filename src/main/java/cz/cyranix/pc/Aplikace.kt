@@ -10,6 +10,7 @@ import cz.cyranix.core.TvSettings
 
 import java.awt.BorderLayout
 import java.awt.CardLayout
+import java.awt.Color
 import java.awt.Component
 import java.awt.Cursor
 import java.awt.Desktop
@@ -17,6 +18,8 @@ import java.awt.Dimension
 import java.awt.FlowLayout
 import java.awt.Font
 import java.awt.Graphics
+import java.awt.Graphics2D
+import java.awt.RenderingHints
 import java.awt.Robot
 import java.awt.event.WindowAdapter
 import java.awt.event.WindowEvent
@@ -27,21 +30,26 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 
 import javax.imageio.ImageIO
+import javax.swing.BorderFactory
 import javax.swing.Box
 import javax.swing.BoxLayout
 import javax.swing.JComponent
 import javax.swing.JFrame
+import javax.swing.JLabel
+import javax.swing.JMenuItem
 import javax.swing.JOptionPane
 import javax.swing.JPanel
+import javax.swing.JPopupMenu
 import javax.swing.JProgressBar
 import javax.swing.JScrollPane
 import javax.swing.JTextArea
 import javax.swing.JTextField
 import javax.swing.SwingUtilities
 import javax.swing.Timer
+import javax.swing.UIManager
 import javax.swing.border.EmptyBorder
 
-private class Aplikace {
+internal class Aplikace {
     private val nast = Nastaveni()
     private val okno = JFrame("CyraNix")
 
@@ -50,7 +58,7 @@ private class Aplikace {
      */
     private val obsah = JPanel(CardLayout()).apply { background = B.BG }
     private val polozkyMenu = mutableListOf<Pair<String, JComponent>>()
-    private var stranka = "Domů"
+    internal var stranka = "Domů"
 
     private var hra = OknoHry(nast.okno)
     private val pruh = Pruh {
@@ -87,7 +95,7 @@ private class Aplikace {
 
     @Volatile private var chiakiMinim = false
 
-    private val nezhasinat = Nezhasinat(::zapis)
+    private val nezhasinat = Nezhasinat(ZapisNezhasinat(this))
 
     /**
      * Rows hidden in reader mode, where the game source and PC window do not apply.
@@ -237,13 +245,7 @@ private class Aplikace {
     }
 
     private fun menu(): JComponent {
-        val panel = object : JPanel() {
-            override fun paintComponent(g: Graphics) {
-                super.paintComponent(g)
-                g.color = B.CARD
-                g.fillRect(width - 1, 0, 1, height)
-            }
-        }.apply {
+        val panel = MenuPanel().apply {
             layout = BoxLayout(this, BoxLayout.Y_AXIS)
             border = EmptyBorder(24, 14, 20, 14)
             preferredSize = Dimension(220, 0)
@@ -260,18 +262,9 @@ private class Aplikace {
     }
 
     private fun polozkaMenu(text: String, cil: String): JComponent {
-        val p = object : JPanel(BorderLayout()) {
-            override fun paintComponent(g: Graphics) {
-                // Reads the current page during paint, so prepni must repaint every item after
-                // switching.
-                val vybrana = stranka == cil
-                if (vybrana || hasFocus()) {
-                    g.color = if (vybrana) B.CARD2 else B.CARD
-                    g.fillRoundRect(0, 0, width, height, 10, 10)
-                }
-                super.paintComponent(g)
-            }
-        }.apply {
+        // PolozkaPanel reads the current page during paint, so prepni must repaint every item after
+        // switching.
+        val p = PolozkaPanel(this, cil, BorderLayout()).apply {
             isOpaque = false
             isFocusable = true
             alignmentX = Component.LEFT_ALIGNMENT
@@ -282,19 +275,9 @@ private class Aplikace {
             }, BorderLayout.CENTER)
         }
         val otevri = { prepni(cil) }
-        p.addMouseListener(object : java.awt.event.MouseAdapter() {
-            override fun mouseClicked(e: java.awt.event.MouseEvent) = otevri()
-        })
-        p.addKeyListener(object : java.awt.event.KeyAdapter() {
-            override fun keyPressed(e: java.awt.event.KeyEvent) {
-                if (e.keyCode == java.awt.event.KeyEvent.VK_ENTER ||
-                    e.keyCode == java.awt.event.KeyEvent.VK_SPACE) otevri()
-            }
-        })
-        p.addFocusListener(object : java.awt.event.FocusAdapter() {
-            override fun focusGained(e: java.awt.event.FocusEvent?) = p.repaint()
-            override fun focusLost(e: java.awt.event.FocusEvent?) = p.repaint()
-        })
+        p.addMouseListener(PolozkaMyszAdapter(otevri, p))
+        p.addKeyListener(PolozkaKlavesaAdapter(otevri))
+        p.addFocusListener(PolozkaFokusAdapter(p))
         polozkyMenu += cil to p
         return vlevo(sloupec(p, Box.createVerticalStrut(6)))
     }
@@ -318,11 +301,9 @@ private class Aplikace {
             Box.createVerticalStrut(10),
             postup,
             Box.createVerticalStrut(18),
-            vlevo(object : JPanel(FlowLayout(FlowLayout.LEFT, 0, 0)) {
-                init {
-                    isOpaque = false
-                    add(hlavniTlacitko)
-                }
+            vlevo(DomuPanel(FlowLayout(FlowLayout.LEFT, 0, 0)).apply {
+                isOpaque = false
+                add(hlavniTlacitko)
             }),
             Box.createVerticalStrut(26),
             karta,
@@ -683,7 +664,7 @@ private class Aplikace {
                     stahovani = it
                     SwingUtilities.invokeLater { obnovDomu() }
                 },
-                ::zapis,
+                ZapisChyba(this),
             )
             stahovani = null
             zapis(if (chyba == null) "chiaki-ng připraven." else "chiaki-ng: $chyba")
@@ -701,7 +682,7 @@ private class Aplikace {
         // Only one pairing dialog at a time. The close callback clears the guard.
         if (parovani != null) return
         val ctecka = nast.ctecka
-        parovani = Parovani(okno, nast, ::zapis, ctecka, { parovani = null }) { jmeno ->
+        parovani = Parovani(okno, nast, ZapisSparovat(this), ctecka, { parovani = null }) { jmeno ->
             if (ctecka) nast.konzoleCtecka = jmeno else nast.konzole = jmeno
             // The old search result belongs to the previous console.
             ps5 = null
@@ -811,7 +792,7 @@ private class Aplikace {
         val k = vybranaKonzole() ?: return
         if (cteckaBezi()) return
         spustit("pid:0")
-        val tv = CteckaTv(exe, k, { ctecka }, ::zapis) {
+        val tv = CteckaTv(exe, k, { ctecka }, ZapisCistProTv(this)) {
             SwingUtilities.invokeLater { obnovDomu() }
         }.also { cteckaTv = it }
         cteckaVlakno = Thread {
@@ -842,21 +823,21 @@ private class Aplikace {
             vystup,
             if (jeTv) null else pruh,
             if (jeTv) null else pruhUkolu,
-            ::zapis,
+            ZapisSpustit(this),
             { st ->
                 stav = st
                 SwingUtilities.invokeLater { obnovDomu() }
             },
-            volatelne = Nastroje.chyby,
+            chyby = Nastroje.chyby,
             deepl = deeplZapnuty(),
-            zaznamSlozka = if (nast.zaznamHry) Nastroje.zaznamy() else null,
+            zaznamy = if (nast.zaznamHry) Nastroje.zaznamy() else null,
             hra = nast.hra,
             pokyny = nast.pokyny,
             ukol = nast.ukol,
             menu = nast.menuHry,
             vzhled = { pruh.vzhled },
-            kdyzZmena = ::zmenaZTv,
-            stavTv = ::stavProTv,
+            zmenaZTv = ZmenaTvOdkaz(this),
+            stavTv = StavProTvOdkaz(this),
         ).also { ctenacka ->
             vlakno = Thread {
                 ctenacka.bez()
@@ -1159,11 +1140,7 @@ private class Aplikace {
                 restart()
             }
         }.apply { isRepeats = false }
-        pole.document.addDocumentListener(object : javax.swing.event.DocumentListener {
-            override fun insertUpdate(e: javax.swing.event.DocumentEvent?) = ulozit.restart()
-            override fun removeUpdate(e: javax.swing.event.DocumentEvent?) = ulozit.restart()
-            override fun changedUpdate(e: javax.swing.event.DocumentEvent?) = ulozit.restart()
-        })
+        pole.document.addDocumentListener(UlozitListener(ulozit))
         poleOkna = pole
 
         val oknoRadek = JPanel().apply {
@@ -1423,5 +1400,98 @@ private class Aplikace {
             cteckaVlakno?.join(2000)
             System.exit(0)
         }.start()
+    }
+}
+
+/** Jednotné písmo napříč UI podle Os.PISMO. */
+fun pismo(size: Int, tucne: Boolean = false): Font =
+    Font(Os.PISMO, if (tucne) Font.BOLD else Font.PLAIN, size)
+
+/** Zapne hladké vykreslení textu/tvarů na daném Graphics2D. */
+fun Graphics.hladce(): Graphics2D = (this as Graphics2D).also {
+    // Throws ClassCastException if this is not a Graphics2D; the hints stay on this object for all
+    // later drawing.
+    it.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON)
+    it.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
+}
+
+/** Vytvoří popisek s daným písmem a barvou. */
+fun popisek(text: String, size: Int = 16, barva: Color = B.TEXT, tucne: Boolean = false): JLabel =
+    JLabel(text).apply { font = pismo(size, tucne); foreground = barva }
+
+/** Průhledný vertikální kontejner s danými komponentami. */
+fun sloupec(vararg deti: java.awt.Component): JPanel = JPanel().apply {
+    isOpaque = false
+    layout = BoxLayout(this, BoxLayout.Y_AXIS)
+    deti.forEach { add(it) }
+}
+
+/** Jednotně zarovná komponentu doleva (v BoxLayout). */
+fun vlevo(c: JComponent): JComponent = c.apply { alignmentX = Component.LEFT_ALIGNMENT }
+
+/** Kompaktní stylový popup menu pod komponentou `kde`. Aktuální položka označená ✔. */
+fun vyber(kde: java.awt.Component, moznosti: List<String>, aktualni: Int, vybrano: (Int) -> Unit) {
+    val menu = JPopupMenu().apply {
+        background = B.CARD2
+        border = BorderFactory.createLineBorder(B.ACCENT, 2)
+    }
+    // Unmarked items get blank padding so their text lines up with marked ones; an `aktualni`
+    // outside the indices marks nothing.
+    moznosti.forEachIndexed { i, m ->
+        menu.add(JMenuItem((if (i == aktualni) "✔  " else "     ") + m).apply {
+            font = Font(Os.PISMO_ZNAKY, if (i == aktualni) Font.BOLD else Font.PLAIN, 16)
+            background = B.CARD2
+            foreground = if (i == aktualni) B.ACCENT else B.TEXT
+            border = EmptyBorder(8, 12, 8, 24)
+            // The callback gets the index, not the label text, so the ✔ prefix never leaks out.
+            addActionListener { vybrano(i) }
+        })
+    }
+    // Right-aligns the popup with `kde` and opens it just below; e.g. a width of 200 and a menu
+    // width of 150 give x = 50.
+    menu.show(kde, kde.width - menu.preferredSize.width, kde.height)
+}
+
+fun main() {
+    // Režim bez GUI: `-Dcyranix.prikaz="..."`.
+    // Řetězec se rozdělí podle mezer/čárek a předá hlavnímu CLI (Main) — žádné GUI.
+    System.getProperty("cyranix.prikaz")?.let { prikaz ->
+        main(
+            prikaz.split(' ', ',').filter { it.isNotEmpty() }.toTypedArray()
+        )
+        // Returning skips list preparation and the whole GUI; empty pieces are dropped, so "a, b"
+        // gives ["a", "b"].
+        return
+    }
+    // Příprava seznamu her ještě před prvním oknem.
+    SeznamHer.priprav()
+    // Set before any window exists so the toolkit sees it when it starts.
+    System.setProperty("awt.useSystemAAFontSettings", "on")
+    // Defaults are set before `Aplikace()` so its components pick them up; changing them later
+    // leaves existing components unstyled.
+    SwingUtilities.invokeLater {
+        // Globální tmavý vzhled roletek/scrollbaru, ať netáhnou světlé výchozí barvy.
+        UIManager.put("PopupMenu.background", B.CARD2)
+        UIManager.put("MenuItem.selectionBackground", B.FOCUS)
+        UIManager.put("MenuItem.selectionForeground", B.ACCENT_FOCUS)
+        UIManager.put("ScrollBar.thumb", B.CARD2)
+        UIManager.put("ScrollBar.track", B.BG)
+        UIManager.put("ScrollBar.width", 12)
+        UIManager.put("ProgressBar.foreground", B.ACCENT)
+        UIManager.put("ProgressBar.background", B.CARD2)
+        // Neaktivní (disabled) tlačítka nesvítí bíle — šedá na tmavém.
+        UIManager.put("Button.disabledText", B.MUTED)
+        // Tmavý vzhled JOptionPane dialogů.
+        UIManager.put("OptionPane.background", B.CARD)
+        UIManager.put("Panel.background", B.CARD)
+        UIManager.put("OptionPane.messageForeground", B.TEXT)
+        UIManager.put("OptionPane.messageFont", pismo(16))
+        UIManager.put("TextField.background", B.CARD2)
+        UIManager.put("TextField.foreground", B.TEXT)
+        UIManager.put("TextField.caretForeground", B.TEXT)
+        // Tmavá tlačítka.
+        UIManager.put("Button.background", B.CARD2)
+        UIManager.put("Button.foreground", B.TEXT)
+        Aplikace()
     }
 }

@@ -83,7 +83,7 @@ object ChiakiMac {
             for ((jmeno, hodnota) in MacPredvolby.nacti(MacPredvolby.domena(null))) {
                 if (!jmeno.startsWith("settings.")) continue
                 val holy = jmeno.removePrefix("settings.")
-                if (holy in nekopirovat || holy.startsWith("psn")) continue
+                if (holy in nekopirovat || holy.startsWith("psn") || hodnota == null) continue
                 // A value that fails to write is skipped, and the copying goes on.
                 runCatching { MacPredvolby.zapis(cil, jmeno, hodnota) }
             }

@@ -15,7 +15,7 @@ internal object MacPredvolby {
         if (profil.isNullOrEmpty()) "com.chiaki.Chiaki" else "com.chiaki.Chiaki-$profil"
 
     fun nacti(domena: String): Map<String, Any?> {
-        val (kod, xml) = prikaz("/usr/bin/defaults", "export", domena, "-")
+        val (kod, xml) = prikaz(arrayOf("/usr/bin/defaults", "export", domena, "-"))
         // A nonzero exit yields an empty map, the same as an absent domain.
         return if (kod == 0) zXml(xml) else emptyMap()
     }
@@ -69,12 +69,12 @@ internal object MacPredvolby {
     }
 
     fun zapis(domena: String, klic: String, v: Any) {
-        val (kod, ven) = prikaz("/usr/bin/defaults", "write", domena, klic, *parametry(v).toTypedArray())
+        val (kod, ven) = prikaz(arrayOf("/usr/bin/defaults", "write", domena, klic, *parametry(v).toTypedArray()))
         if (kod != 0) error("předvolby macOS: zápis selhal (${ven.trim().take(120)})")
     }
 
     // Výsledek příkazu se nekontroluje.
     fun smaz(domena: String, klic: String) {
-        prikaz("/usr/bin/defaults", "delete", domena, klic)
+        prikaz(arrayOf("/usr/bin/defaults", "delete", domena, klic))
     }
 }

@@ -85,7 +85,7 @@ object MacZkouska {
         val domena = MacPredvolby.domena(PROFIL)
         // Clears the profile first so that entries left by an earlier run cannot change the counts
         // checked below.
-        prikaz("/usr/bin/defaults", "delete", domena)
+        prikaz(arrayOf("/usr/bin/defaults", "delete", domena))
 
         zkus("chiaki-ng: zápis a čtení spárované konzole") {
             Chiaki.uloz(konzole(KONZOLE, 1), PROFIL)
@@ -188,7 +188,7 @@ object MacZkouska {
             override fun paintComponent(g: java.awt.Graphics) {
                 g.color = java.awt.Color(30, 40, 60)
                 g.fillRect(0, 0, width, height)
-                val g2 = hladce(g)
+                val g2 = g.hladce()
                 g2.color = java.awt.Color.WHITE
                 g2.font = java.awt.Font(Os.PISMO, java.awt.Font.BOLD, 34)
                 val napis = "Where are you going tonight?"
@@ -213,7 +213,7 @@ object MacZkouska {
         okna()
 
         // With "nechat" the test profile stays in place for inspection.
-        if (!nechat) prikaz("/usr/bin/defaults", "delete", MacPredvolby.domena(PROFIL))
+        if (!nechat) prikaz(arrayOf("/usr/bin/defaults", "delete", MacPredvolby.domena(PROFIL)))
         println(if (chyb == 0) "VŠE V POŘÁDKU" else "CHYB: $chyb")
         return if (chyb == 0) 0 else 1
     }

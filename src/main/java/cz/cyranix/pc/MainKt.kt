@@ -68,7 +68,7 @@ fun main(args: Array<String>) {
     }
 
     if ("--stahni-chiaki" in args) {
-        val chyba = Chiaki.stahni(publikovat = {}, log = ::log)
+        val chyba = Chiaki.stahni(postup = {}, log = ::log)
         log(if (chyba == null) "chiaki-ng: ${Chiaki.exe()}" else "chiaki-ng se nestáhl: $chyba")
         exitProcess(if (chyba == null) 0 else 1)
     }
@@ -103,8 +103,8 @@ fun main(args: Array<String>) {
         jazyk = jazyk,
         okno = okno,
         vystup = vystup,
-        pc = if (vystup == "tv") null else Pruh(oblast = oblast),
-        ukol = if (vystup == "tv") null else Pruh(true, oblast),
+        pruh = if (vystup == "tv") null else Pruh(oblast = oblast),
+        pruhUkolu = if (vystup == "tv") null else Pruh(true, oblast),
         log = ::log,
         port = arg(args, "--port", "8787").toInt(),
         python = arg(args, "--python", Nastroje.python.path),
@@ -112,8 +112,8 @@ fun main(args: Array<String>) {
         deepl = "--deepl" in args && DeeplPc.ma(),
         zaznamy = if ("--zaznam" in args) Nastroje.zaznamy() else null,
         hra = arg(args, "--hra", "all"),
-        hudba = "--jen-titulky" !in args,
-        sipoty = "--jen-titulky" !in args,
+        pokyny = "--jen-titulky" !in args,
+        ukol = "--jen-titulky" !in args,
         menu = "--menu" in args,
     )
     // exitProcess and Ctrl+C both run this hook, so zastav also runs after bez returns normally.

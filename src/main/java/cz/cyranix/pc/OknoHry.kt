@@ -98,3 +98,34 @@ class OknoHry(nazev: String) {
         return Obdelnik(p.x, p.y, w, v)
     }
 }
+
+/**
+ * Názvy otevřených oken pro výběr okna hry, bez opakování: na Macu [macOtevrenaOkna],
+ * ve Windows viditelná pojmenovaná okna jiných procesů od 320×180, bez skrytých (cloaked) oken;
+ * jinde prázdný seznam.
+ */
+fun otevrenaOkna(): List<String> {
+    if (Os.mac) return macOtevrenaOkna()
+    if (!Os.windows) return emptyList()
+    val mojePid = ProcessHandle.current().pid().toInt()
+    val nazvy = ArrayList<String>()
+    User32.INSTANCE.EnumWindows({ h, _ ->
+        val n = User32.INSTANCE.GetWindowTextLength(h)
+        if (User32.INSTANCE.IsWindowVisible(h) && n > 0) {
+            val pid = IntByReference()
+            User32.INSTANCE.GetWindowThreadProcessId(h, pid)
+            val r = WinDef.RECT()
+            User32.INSTANCE.GetWindowRect(h, r)
+            // DWMWA_CLOAKED (14): windows of suspended or other-desktop apps are visible but not shown.
+            val skryte = IntByReference()
+            val schovane = Dwm.I.DwmGetWindowAttribute(h, 14, skryte, 4) == 0 && skryte.value != 0
+            if (pid.value != mojePid && !schovane && r.right - r.left >= 320 && r.bottom - r.top >= 180) {
+                val buf = CharArray(n + 1)
+                User32.INSTANCE.GetWindowText(h, buf, n + 1)
+                Native.toString(buf).takeIf { it.isNotBlank() }?.let(nazvy::add)
+            }
+        }
+        true
+    }, null)
+    return nazvy.distinct()
+}

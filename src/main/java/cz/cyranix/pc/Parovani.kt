@@ -267,7 +267,7 @@ class Parovani(
         val hlava = sloupec(
             vlevo(popisek(if (k <= 3) "Krok $k z 3" else "Spárováno", 14, B.MUTED)),
             Box.createVerticalStrut(4),
-            vlevo(popisek(nadpis, 28, B.TEXT, bold = true)),
+            vlevo(popisek(nadpis, 28, B.TEXT, tucne = true)),
             Box.createVerticalStrut(18),
         )
         obsah.add(hlava, BorderLayout.NORTH)
@@ -320,7 +320,7 @@ class Parovani(
         val qr = adresa?.let { JLabel(ImageIcon(ctverecek(it))) }
             ?: popisek("Stránka pro telefon · nedostupná", 15, B.MUTED)
         val telefon = sloupec(
-            vlevo(popisek("Telefonem", 17, B.ACCENT, bold = true)),
+            vlevo(popisek("Telefonem", 17, B.ACCENT, tucne = true)),
             Box.createVerticalStrut(8),
             vlevo(qr),
             Box.createVerticalStrut(6),
@@ -334,7 +334,7 @@ class Parovani(
             add(Tlacitko("Přihlásit v prohlížeči") { prihlasitVPc() })
         }
         val pc = sloupec(
-            vlevo(popisek(Os.text("V tomto PC"), 17, B.ACCENT, bold = true)),
+            vlevo(popisek(Os.text("V tomto PC"), 17, B.ACCENT, tucne = true)),
             Box.createVerticalStrut(10),
             knoflik,
             Box.createVerticalStrut(12),

@@ -3,7 +3,7 @@ package cz.cyranix.pc
 import java.awt.event.FocusAdapter
 import java.awt.event.FocusEvent
 
-private class PolozkaFokusAdapter(private val p: PolozkaPanel) : FocusAdapter() {
+internal class PolozkaFokusAdapter(private val p: PolozkaPanel) : FocusAdapter() {
 
     /**
      * Both focus changes repaint because the focus ring depends on isFocusOwner.

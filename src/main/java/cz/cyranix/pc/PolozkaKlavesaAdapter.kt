@@ -3,7 +3,7 @@ package cz.cyranix.pc
 import java.awt.event.KeyAdapter
 import java.awt.event.KeyEvent
 
-private class PolozkaKlavesaAdapter(private val otevri: () -> Unit) : KeyAdapter() {
+internal class PolozkaKlavesaAdapter(private val otevri: () -> Unit) : KeyAdapter() {
 
     override fun keyPressed(e: KeyEvent) {
         // Enter and Space open the item like a click for keyboard users.

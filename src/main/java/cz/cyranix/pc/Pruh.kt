@@ -54,7 +54,7 @@ class Pruh(
         // okno se nastavuje na EDT
         val nastav = {
             okno.background = Color(0, 0, 0, 0)
-            okno.isFocusableWindowState = false
+            okno.focusableWindowState = false
             okno.isAlwaysOnTop = true
             okno.contentPane = plocha
             okno.setBounds(0, 0, 1, 1)
@@ -139,9 +139,9 @@ class Pruh(
             Vzhled.px(v.pismo, obl.h).coerceIn(10f, obl.h * 0.12f)
         } else {
             // Example: obl.h = 1000 and radek = 0.04 gives 28, within [25, 50]. Without radek it
-            // gives 35.
+            // gives 35. Under 320 px of height the upper bound stays at the 16 px minimum.
             val zaUcare = if (m.radek > 0) m.radek * obl.h * 0.70f else obl.h * 0.035f
-            zaUcare.coerceIn(max(16f, obl.h * 0.025f), obl.h * 0.05f)
+            zaUcare.coerceIn(max(16f, obl.h * 0.025f), max(16f, obl.h * 0.05f))
         }
         val font = Font(Os.PISMO, if (v.tucne) Font.BOLD else Font.PLAIN, pismo.roundToInt())
         val fontMenu = Font(Os.PISMO, Font.PLAIN, (pismo * 0.78f).roundToInt())

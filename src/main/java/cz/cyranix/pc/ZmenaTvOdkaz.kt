@@ -3,7 +3,7 @@ package cz.cyranix.pc
 import cz.cyranix.core.TvSettings
 
 /** Odkaz na [Aplikace.zmenaZTv]. */
-private class ZmenaTvOdkaz(private val aplikace: Aplikace) : (TvSettings.Change) -> Unit {
+internal class ZmenaTvOdkaz(private val aplikace: Aplikace) : (TvSettings.Change) -> Unit {
     /**
      * Wraps the call so it can be passed as a (TvSettings.Change) -> Unit.
      */
