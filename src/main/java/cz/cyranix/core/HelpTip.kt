@@ -83,6 +83,17 @@ object HelpTip {
         return WS.replace(Regex("^(\\p{L}+)::").replace(sb.toString(), "\$1:"), " ").trim()
     }
 
+    /** The help sentence: its text, its edges and median line height as screen fractions, its row count. */
+    data class Tip(
+        val text: String,
+        val left: Float,
+        val top: Float,
+        val right: Float,
+        val bottom: Float,
+        val lineH: Float,
+        val lines: Int,
+    )
+
     fun read(lines: List<MenuLine>, fullW: Int, fullH: Int,
              light: ((MenuLine) -> Boolean)? = null): Tip? {
         // A non-positive size would divide by zero below.

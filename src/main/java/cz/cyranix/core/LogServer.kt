@@ -123,8 +123,8 @@ class LogServer(
                     val day = SimpleDateFormat("yyyy-MM-dd-HHmm", Locale.ROOT).format(Date())
                     val name = LogShare.fileName(day)
                     val bytes = if (route == LogShare.Route.PAGE)
-                        LogShare.response(200, LogShare.page(text, code, name, lang()), html = true)
-                    else LogShare.response(200, text, fileName = name)
+                        LogShare.response(200, LogShare.page(text, code, name, lang()), htmlPage = true)
+                    else LogShare.response(200, text, download = name)
                     c.getOutputStream().let { it.write(bytes); it.flush() }
                     log("log served ${if (route == LogShare.Route.PAGE) "page" else "file"}")
                 }

@@ -102,12 +102,12 @@ object PhoneCard {
         val b = all.maxOf { it.bottom }.toFloat() / fullH
         val counts = cards.map { it.third.text.trim() }
         return if (cards.size == 1) PhoneRead(
-            captions = counts, left = l, top = t, right = r, bottom = b,
-            title = cards[0].first, active = true,
+            paragraphs = counts, left = l, top = t, right = r, bottom = b,
+            title = cards[0].first, card = true,
         ) else PhoneRead(
             // Several cards: each caption is "title · count".
-            captions = cards.map { "${it.first}$SEP${it.third.text.trim()}" },
-            left = l, top = t, right = r, bottom = b, active = true,
+            paragraphs = cards.map { "${it.first}$SEP${it.third.text.trim()}" },
+            left = l, top = t, right = r, bottom = b, card = true,
         )
     }
 
@@ -173,7 +173,7 @@ object PhoneCard {
         val b = all.maxOf { it.bottom }.toFloat() / fullH
         // The title keeps the header's "(n)" count.
         val name = head.text.trim().trimStart { !it.isLetter() }
-        return PhoneRead(captions = paras, left = l, top = t, right = r, bottom = b, title = name, active = true)
+        return PhoneRead(paragraphs = paras, left = l, top = t, right = r, bottom = b, title = name, card = true)
     }
 
     /**

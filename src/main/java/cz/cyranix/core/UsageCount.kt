@@ -61,7 +61,7 @@ object UsageCount {
         buildString { repeat(ID_LENGTH) { append(ALPHABET[random(ALPHABET.length)]) } }
 
     /** Je řetězec platný identifikátor (`[A-Za-z0-9]{16,32}`)? */
-    fun validId(id: String?): Boolean = ID.matches(id ?: return false)
+    fun validId(id: String?): Boolean = id != null && ID.matches(id)
 
     /** Plná URL pingu na [server] (odstřihnuté koncové lomítko). */
     fun url(server: String): String = server.trimEnd('/') + PATH
