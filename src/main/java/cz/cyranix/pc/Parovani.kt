@@ -107,7 +107,7 @@ class Parovani(
                 b.append(
                     "<p>1. Přihlášení u Sony (nová karta)</p>" +
                         "<a id=\"l\" class=\"btn\" target=\"_blank\" rel=\"noopener\" href=\"" +
-                        esc("https://auth.api.sonyentertainmentnetwork.com/2.0/oauth/authorize?service_entity=urn:service-entity:psn&response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=https://remoteplay.dl.playstation.net/remoteplay/redirect&scope=psn:clientapp&request_locale=en_US&ui=pr&service_logo=ps&layout_type=popup&smcid=remoteplay&prompt=always&PlatformPrivacyWs1=minimal&") +
+                        esc(PsnPc.prihlaseni) +
                         "\">Přihlásit se u PlayStation</a>" +
                         "<p class=\"muted\">Passkey → Remind Me Later. Na konci zůstane prázdná stránka „redirect“.</p>" +
                         "<form method=\"post\" action=\"" + esc(path) + "\">" +
@@ -267,7 +267,7 @@ class Parovani(
         val hlava = sloupec(
             vlevo(popisek(if (k <= 3) "Krok $k z 3" else "Spárováno", 14, B.MUTED)),
             Box.createVerticalStrut(4),
-            vlevo(popisek(nadpis, 28, B.TEXT, bold = true)),
+            vlevo(popisek(nadpis, 28, B.TEXT, tucne = true)),
             Box.createVerticalStrut(18),
         )
         obsah.add(hlava, BorderLayout.NORTH)
@@ -320,7 +320,7 @@ class Parovani(
         val qr = adresa?.let { JLabel(ImageIcon(ctverecek(it))) }
             ?: popisek("Stránka pro telefon · nedostupná", 15, B.MUTED)
         val telefon = sloupec(
-            vlevo(popisek("Telefonem", 17, B.ACCENT, bold = true)),
+            vlevo(popisek("Telefonem", 17, B.ACCENT, tucne = true)),
             Box.createVerticalStrut(8),
             vlevo(qr),
             Box.createVerticalStrut(6),
@@ -334,7 +334,7 @@ class Parovani(
             add(Tlacitko("Přihlásit v prohlížeči") { prihlasitVPc() })
         }
         val pc = sloupec(
-            vlevo(popisek(Os.text("V tomto PC"), 17, B.ACCENT, bold = true)),
+            vlevo(popisek(Os.text("V tomto PC"), 17, B.ACCENT, tucne = true)),
             Box.createVerticalStrut(10),
             knoflik,
             Box.createVerticalStrut(12),
@@ -499,7 +499,7 @@ class Parovani(
     private fun prihlasitVPc() {
         posledniSchranka = schranka() ?: ""   // starý obsah schránky nic nespustí · jen nová adresa
         try {
-            Desktop.getDesktop().browse(URI("https://auth.api.sonyentertainmentnetwork.com/2.0/oauth/authorize?service_entity=urn:service-entity:psn&response_type=code&client_id=YOUR_CLIENT_ID&redirect_uri=https://remoteplay.dl.playstation.net/remoteplay/redirect&scope=psn:clientapp&request_locale=en_US&ui=pr&service_logo=ps&layout_type=popup&smcid=remoteplay&prompt=always&PlatformPrivacyWs1=minimal&"))
+            Desktop.getDesktop().browse(URI(PsnPc.prihlaseni))
         } catch (t: Throwable) {
             log("Prohlížeč se neotevřel: ${t.message}")
         }
