@@ -11,5 +11,7 @@ data class MenuLabel(
     val selected: Boolean = false,
     val bg: Int = 0,
     val icon: String? = null,
-    val parts: List<Pair<String, String>> = emptyList()
+    val parts: List<Pair<String, String?>> = emptyList(),
+    val boxed: Boolean = false,
+    val maxChars: Int = 0,
 )
