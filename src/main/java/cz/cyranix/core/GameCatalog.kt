@@ -26,7 +26,7 @@ class GameCatalog(
 
     val universal: GameProfile = GameProfile(
         id = "all",
-        name = "*",
+        title = "*",
         // jména všech her kromě nejednoznačných, bez duplicit
         names = games.flatMap { it.names }
             .filter { it !in ambiguous }

@@ -71,7 +71,7 @@ object GameListJson {
         val sb = StringBuilder()
         sb.append("{\"format\":$FORMAT,\"verze\":${c.version},\"minAppVerze\":$minApp,\n")
         sb.append("\"bezneSlova\":${arr(c.extraAmbiguous)},\n")
-        if (c.dict.isNotEmpty()) sb.append("\"slovniky\":${dict(c.dict)},\n")
+        if (!c.dict.isEmpty()) sb.append("\"slovniky\":${dict(c.dict)},\n")
         sb.append("\"hry\":[\n")
         c.games.forEachIndexed { i, g ->
             if (i > 0) sb.append(",\n")
@@ -96,7 +96,7 @@ object GameListJson {
                     "${str(k)}:${str("#" + "%08X".format(Locale.ROOT, v))}"
                 } + "}"
             g.menuSpec?.let { m ->
-                val rz = if (m.layout.isEmpty()) "" else ",\"rozlozeni\":${layout(m.layout)}"
+                val rz = if (m.layout.isEmpty) "" else ",\"rozlozeni\":${layout(m.layout)}"
                 val pr = if (m.words.isEmpty()) "" else ",\"preklady\":${langMap(m.words)}"
                 val pa = if (m.sub.isEmpty()) "" else ",\"podmenu\":${arr(m.sub)}"
                 val fo = if (m.photoHeads.isEmpty()) "" else ",\"foto\":${arr(m.photoHeads)}"

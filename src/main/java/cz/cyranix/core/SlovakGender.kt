@@ -3,17 +3,17 @@ package cz.cyranix.core
 // Slovak gender forms for past-tense verbs and adjectives.
 object SlovakGender : GenderRules(
     GenderWords(
-        clitics = setOf("som"),
-        connective = setOf("si", "buď", "nebuď"),
-        clauseStarts = setOf("je", "bude", "nebude", "bol", "nebol", "bola", "nebola"),
-        ignored = setOf(
+        aux1 = setOf("som"),
+        aux2 = setOf("si", "buď", "nebuď"),
+        link3 = setOf("je", "bude", "nebude", "bol", "nebol", "bola", "nebola"),
+        fillers = setOf(
             "mi", "sa", "si", "to", "mu", "ho", "jej", "nám", "tam", "tu", "sem", "už",
             "ešte", "ma", "mňa", "ti", "ťa", "tak", "tiež", "len", "naozaj", "fakt",
             "vždy", "nikdy",
             "včera", "dnes", "ale", "by", "nie",
         ),
-        plural = setOf("sme", "ste"),
-        adverbs = setOf(
+        aux12Extra = setOf("sme", "ste"),
+        fillers3Extra = setOf(
             "vraj", "potom", "zase", "zas", "znova", "znovu", "práve", "hneď", "konečne",
             "nakoniec", "asi", "možno", "určite",
             "isto", "teraz", "ráno", "večer", "skoro", "vôbec", "najprv",
@@ -22,16 +22,16 @@ object SlovakGender : GenderRules(
             "všetko", "dávno", "nedávno", "včas", "ani", "vlastne",
             "sama", "sám",
         ),
-        subordinators = setOf(
+        clause = setOf(
             "a", "ale", "že", "pretože", "lebo", "keď", "keďže", "až", "či", "ak", "aby",
             "keby", "než", "zatiaľ", "kým", "hoci", "aj", "i", "tak", "alebo", "akonáhle",
         ),
-        relative = setOf(
+        subord = setOf(
             "že", "ktorý", "ktorá", "ktoré", "ktorú", "ktorého", "čo", "kto", "ako",
             "keď", "pretože", "lebo", "aby", "kde", "kam", "či", "ak", "než", "kým",
         ),
-        maleRefs = setOf("on", "neho", "jeho", "jemu", "nemu", "ňom", "ním"),
-        subjectExceptions = setOf(
+        male = setOf("on", "neho", "jeho", "jemu", "nemu", "ňom", "ním"),
+        notPart = setOf(
             "ďalej", "manžel", "anjel", "hotel", "generál", "admirál", "model", "tunel",
             "panel", "level", "signál", "originál", "ideál", "kanál", "štýl", "sál",
             "fotbal", "futbal", "basketbal", "festival", "materiál", "seriál", "kapitál",
@@ -41,12 +41,12 @@ object SlovakGender : GenderRules(
             "škola", "sila", "kola", "hala", "vila", "pila", "mula", "kapela",
             "strela", "včela", "cela", "tela", "dila",
         ),
-        shortF = mapOf("rád" to "rada", "nerád" to "nerada", "sám" to "sama"),
-        tentativePast = setOf("bol", "bola", "nebol", "nebola"),
-        connClass = setOf("buď", "nebuď"),
-        adjF = setOf("sám", "sama"),
-        member = setOf("si"),
-        assoc = setOf("si",),
+        short = mapOf("rád" to "rada", "nerád" to "nerada", "sám" to "sama"),
+        been = setOf("bol", "bola", "nebol", "nebola"),
+        imperative = setOf("buď", "nebuď"),
+        alone = setOf("sám", "sama"),
+        aux2Doubtful = setOf("si"),
+        notAux12 = setOf("si",),
     ),
 ) {
     // Past forms whose feminine is not simply the masculine plus -a
