@@ -259,7 +259,7 @@ object GameMenu {
         // At least 1, so a zero-height heading still gives a usable line height.
         val lineH = (head.bottom - head.top).coerceAtLeast(1)
         val left = lines.filter { it.top > head.bottom && it.top < h * 0.75f && it.left < w * 0.15f && it.right < w * 0.40f }
-            .sortedBy { it.top }
+            .sortedWith(StraightComparator<MenuLine>())
         // The first left line ending in a period or having four or more words starts the
         // description; menu rows must lie above it.
         val desc = left.firstOrNull { l ->
@@ -378,7 +378,7 @@ object GameMenu {
             }
         }
         // The heading is the first heading-like line of the upper right-hand column.
-        val head = lines.filter { it.left > w * 0.5f && it.top > h * 0.05f && it.top < h * 0.5f }.sortedBy { it.top }.firstOrNull { isHeading(it.text) }
+        val head = lines.filter { it.left > w * 0.5f && it.top > h * 0.05f && it.top < h * 0.5f }.sortedWith(StraightComparator<MenuLine>()).firstOrNull { isHeading(it.text) }
         if (!desc && head == null) return null
         var text: String? = null
         var descBox: FloatArray? = null
@@ -421,7 +421,7 @@ object GameMenu {
         val selName = tabs.getOrNull(sel)?.name
         // Without a heading on the Brief page, the description is the lettered text of the right-hand column.
         if (head == null && selName == "Brief") {
-            val dbody = lines.filter { it.left > w * 0.4f && it.top > h * 0.07f && it.top < h * 0.85f && it.text.count { c -> c.isLetter() } >= 3 }.sortedBy { it.top }
+            val dbody = lines.filter { it.left > w * 0.4f && it.top > h * 0.07f && it.top < h * 0.85f && it.text.count { c -> c.isLetter() } >= 3 }.sortedWith(StraightComparator<MenuLine>())
             if (dbody.isNotEmpty()) {
                 text = dbody.joinToString(" ") { it.text }.replace(Regex("\\s+"), " ").trim()
                 descBox = descPlace(dbody.first(), dbody.drop(1), lines, w, h)
@@ -474,7 +474,7 @@ object GameMenu {
       val out = ArrayList<Pair<String, FloatArray>>()
       // Footer rows: the bottom tenth on the right half, or the lower right corner.
       val bottom = lines.filter { it.top > h * 0.90f && it.left > w * 0.5f
-         || it.top > h * 0.72f && it.left > w * 0.78f }.sortedBy { it.top }
+         || it.top > h * 0.72f && it.left > w * 0.78f }.sortedWith(StraightComparator<MenuLine>())
       for (l in bottom) {
          // Only all-caps words with at least one letter can be labels, so numbers and symbols
          // alone are skipped.
@@ -514,7 +514,7 @@ object GameMenu {
       val below = lines.filter {
          it.top > head.top && it.top < h * 0.85f && !isHeading(it.text) && abs(it.left - head.left) < w * 0.06f &&
          it.text.count { ch -> ch.isLetter() } >= 3
-      }.sortedBy { it.top }
+      }.sortedWith(StraightComparator<MenuLine>())
       if (below.isEmpty()) return below
       val groups = ArrayList<MutableList<MenuLine>>()
       for (l in below) {
@@ -665,7 +665,7 @@ object GameMenu {
         lines
             .filter { it.left > w * 0.60f && it.top > h * 0.04f && it.bottom < h * 0.50f }
             .filter { chapter(it.text) != null || spec.word(Lang.CS, it.text.trim()) != null }
-            .sortedBy { it.top }
+            .sortedWith(StraightComparator<MenuLine>())
             .take(8)
             .map { l ->
                 l.text.trim() to floatArrayOf(
