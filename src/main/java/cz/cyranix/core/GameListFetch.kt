@@ -23,8 +23,8 @@ object GameListFetch {
      */
     fun run(current: Int, appVersion: Int, get: (String, Int) -> String?): Result {
         return try {
-            // konfigurace s adresou serveru
-            val cfg = ReportUpload.config(get("https://config.example/hlaseni.json", 4_096))
+            // konfigurace s adresou serveru; vlastnost cyranix.hry.url ji může nasměrovat na náhradu
+            val cfg = ReportUpload.config(get(System.getProperty("cyranix.hry.url", "https://config.example/hlaseni.json"), 4_096))
             // A missing config or an unreadable version leaves remote null, which fails below
             // before the large list is fetched.
             val remote = cfg?.let { get("${it.url}$PATH_VERSION", 100)?.let(GameListJson::versionOf) }
