@@ -9,8 +9,8 @@ import kotlin.math.abs
  */
 object TextLogic {
 
-    // "Name:" before the speech: one to three words of letters, at most 24 characters.
-    private val SPEAKER = Regex("""^([\p{Lu}][\p{L}'’.\-]*(?:\s+[\p{L}'’.\-]+){0,2})\s*:\s*(.*)$""")
+    // "Name:" before the speech: one to three capitalised words, at most 24 characters.
+    private val SPEAKER = Regex("""^(\p{Lu}[\p{L}'’.\-]*(?:\s+\p{Lu}[\p{L}'’.\-]*){0,2})\s*:\s*(.*)$""")
     // "[Name] speech", where the bracket is not a sound caption.
     private val BRACKET_SPEAKER = Regex("""^\[\s*([^\[\]]{1,24}?)\s*]\s*(.*)$""")
     // A numbered answer: "1. ", "2) ".
@@ -76,8 +76,8 @@ object TextLogic {
             val ok = p.indices.all { i ->
                 val w = p[i]; val g = f[start + i]
                 StableLines.sameWord(w, g) ||
-                    (i == 0 && p.size > 1 && g.endsWith(w)) ||
-                    (i == p.size - 1 && g.startsWith(w))
+                    (i == 0 && p.size > 1 && w.length >= 2 && g.endsWith(w)) ||
+                    (i == p.size - 1 && w.length >= 2 && g.startsWith(w))
             }
             if (ok) return true
         }
