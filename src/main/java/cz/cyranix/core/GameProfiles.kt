@@ -28,7 +28,7 @@ object GameProfiles {
     /** The next profile in [ALL] after [id], wrapping. */
     fun next(id: String?): GameProfile {
         // ALL is read once so the index and the size come from one catalog. An id not in the list
-        // gives index -1, which maps to the first profile. With 3 profiles, index 2 wraps to 0.
+        // resolves to universal (index 0), so the first game follows. With 3 profiles, index 2 wraps to 0.
         val all = ALL; val cur = all.indexOf(of(id)); return all[(cur + 1) % all.size]
     }
 
