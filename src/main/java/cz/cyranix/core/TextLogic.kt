@@ -16,6 +16,8 @@ object TextLogic {
     // A numbered answer: "1. ", "2) ".
     private val CHOICE = Regex("""^\s*(\d)[.)]\s+(.*)$""")
     private val CHOICE_ANY = Regex("""(?m)^\s*\d[.)]\s""")
+    // An answer's number read on its own.
+    private val NUMBER = Regex("""^\s*\d[.)]\s*$""")
     // A button prompt: "Press X to mount", "Hold [R2] to aim", "Hold to run" (the icon not read).
     private val PROMPT = Regex("""^(?i:press|hold|tap|release|mash)\s+(?:[\[(]?(?:[A-Z]{1,2}\d?|[^\p{L}\s\d]{1,2})[\])]?\s+)?(?i:to|and)\s""")
     private val SPACES = Regex("""\s+""")
@@ -215,8 +217,8 @@ object TextLogic {
     /**
      * Picks the subtitle and the objective out of a frame's OCR blocks. All coordinates are in the
      * crop the blocks come from. A line counts when it is not HUD text of [screen], holds two
-     * letters, its font is at most [maxFont] px and, when [centred], its middle lies within
-     * [maxOffset] px of [centreX] (numbered answers may stand aside). With [prompts], lines whose
+     * letters (or is an answer's number), its font is at most [maxFont] px and, when [centred], its
+     * middle lies within [maxOffset] px of [centreX] (numbered answers may stand aside). With [prompts], lines whose
      * top is at or below [bottomCut], or reaches [objectiveTop], belong to the objective zone: the
      * objective is the zone line nearest [objectiveTop] (else the topmost), and no subtitle comes
      * from there; -1 turns either limit off. The subtitle is the lowest run of lines with at most
@@ -230,7 +232,7 @@ object TextLogic {
             .flatMap { (i, b) -> b.lines.sortedWith(TextLogicAssembleSortedBy3()).map { i to it } }
         if (screen.isMenu(all.map { it.second.text })) return Picked("", 0)
         val usable = all.filter { (_, l) ->
-            l.text.count { it.isLetter() } >= 2 && !screen.isHud(l.text) && fontSizeOf(l) <= maxFont
+            (l.text.count { it.isLetter() } >= 2 || NUMBER.matches(l.text)) && !screen.isHud(l.text) && fontSizeOf(l) <= maxFont
         }
         fun onCentre(l: OcrLine) = !centred || abs((l.left + l.right) / 2 - centreX) <= maxOffset
         val zoneTop = when {
@@ -242,7 +244,7 @@ object TextLogic {
         }
         val zone = usable.filter { it.second.top >= zoneTop && onCentre(it.second) }.sortedWith(TextLogicAssembleSortedBy2())
         val objective = (if (objectiveTop >= 0) zone.minByOrNull { abs(it.second.top - objectiveTop) } else zone.firstOrNull())?.second
-        val lines = usable.filter { (_, l) -> l.top < zoneTop && (onCentre(l) || CHOICE.matches(l.text)) }
+        val lines = usable.filter { (_, l) -> l.top < zoneTop && (onCentre(l) || CHOICE.matches(l.text) || NUMBER.matches(l.text)) }
             .sortedWith(TextLogicAssembleSortedBy2())
         // Runs of lines close above each other; the lowest run is the subtitle.
         val runs = ArrayList<MutableList<Pair<Int, OcrLine>>>()
@@ -258,8 +260,8 @@ object TextLogic {
             run.minOf { it.left }, run.maxOf { it.right }, fonts[fonts.size / 2], objective)
     }
 
-    /** Lines top to bottom, one per text row: pieces side by side on one row (an answer's number
-     *  and its text) are joined left to right. */
+    /** Lines top to bottom, one per text row: pieces side by side on one row (a coloured name read
+     *  apart from its speech, an answer apart from its number) are joined left to right. */
     private fun choiceText(lines: List<OcrLine>): String {
         val rows = ArrayList<MutableList<OcrLine>>()
         for (l in lines.sortedWith(TextLogicChoiceTextSortedBy1())) {

@@ -21,6 +21,11 @@ class TextLogicTest {
         assertEquals("Follow Mickey.", p.objective?.text)
         // Without prompts there is no objective zone, and the lowest centred line is read as the subtitle.
         assertNull(TextLogic.assemble(listOf(sub, objective), 14, true, 960, 268, 91, GameScreen.EMPTY, false, -1, -1).objective)
+        // Pieces of one row (a coloured name, an answer's number) come back as one line.
+        val pieces = OcrBlock(listOf(l("Kessler:", 700, 100, 830, 130), l("So, what will it be?", 840, 100, 1200, 130),
+            l("1.", 840, 140, 860, 170), l("Yes.", 870, 140, 940, 170)))
+        assertEquals("Kessler: So, what will it be?\n1. Yes.", TextLogic.assemble(listOf(pieces), 14, true, 960, 268, 91,
+            GameScreen.EMPTY, false, -1, -1).text)
     }
 
     @Test fun segmentsSplitSpeakerChoicesAndWrappedLines() {
