@@ -1,9 +1,14 @@
 package cz.cyranix.core
 
+import com.sun.net.httpserver.HttpServer
+import cz.cyranix.pc.DeeplPc
+import cz.cyranix.pc.Os
+import java.net.InetSocketAddress
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
 
 class DeeplTest {
@@ -60,5 +65,40 @@ class DeeplTest {
         assertEquals(2, n.minutesLeft(0))
         n.onProblem(Deepl.Problem.BAD_KEY, 0)
         assertEquals(-1, n.minutesLeft(10 * DeeplBackoff.HOUR))
+    }
+
+    @Test
+    fun pcTranslatesThroughALoopbackStandIn() {
+        assumeTrue(!Os.mac && !Os.windows) // elsewhere the key stays in memory only
+        var status = 200
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        fun answer(ex: com.sun.net.httpserver.HttpExchange, body: String) {
+            val bytes = body.toByteArray()
+            ex.sendResponseHeaders(status, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        server.createContext("/v2/usage") { answer(it, """{"character_count":10,"character_limit":500000}""") }
+        server.createContext("/v2/translate") { ex ->
+            val texts = MiniJson.obj(ex.requestBody.readBytes().toString(Charsets.UTF_8))!!["text"] as List<*>
+            val ok = ex.requestHeaders.getFirst("Authorization") == Deepl.authHeader(key)
+            if (!ok) status = 403
+            answer(ex, texts.joinToString(",", "{\"translations\":[", "]}") { "{\"text\":${TvSender.json("CS $it")}}" })
+        }
+        server.start()
+        System.setProperty(Deepl.URL_PROPERTY, "http://127.0.0.1:${server.address.port}")
+        try {
+            assertTrue(DeeplPc.uloz(" $key "))
+            assertNull(DeeplPc.over())
+            assertEquals(499_990L, DeeplPc.vyuziti?.left)
+            assertEquals(listOf("CS Hello", "CS B&B"), DeeplPc.preloz(Lang.CS, listOf("Hello", "B&B")))
+            status = 456
+            assertNull(DeeplPc.preloz(Lang.CS, listOf("Hello")))
+            assertEquals(Deepl.Problem.QUOTA, DeeplPc.backoff.lastProblem)
+            assertFalse(DeeplPc.backoff.allowed(System.currentTimeMillis()))
+        } finally {
+            server.stop(0)
+            System.clearProperty(Deepl.URL_PROPERTY)
+            DeeplPc.uloz("")
+        }
     }
 }
