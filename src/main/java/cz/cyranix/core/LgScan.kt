@@ -3,7 +3,7 @@ package cz.cyranix.core
 /**
  * Reads the TV's IP address and pairing passphrase from OCR'd text. Tolerant of the usual OCR
  * confusions (`O`/`0`, `I`/`1`/`l`/`|`); a passphrase whose `O`/`I` can't be settled comes back
- * flagged [LgScanResult.passAmbiguous]. A field that can't be told apart with certainty is `null`.
+ * flagged [LgScanResult.passUnsure]. A field that can't be told apart with certainty is `null`.
  */
 object LgScan {
 
