@@ -155,7 +155,8 @@ class X:
                 ok = str(self._prop(w, "_NET_WM_PID")) == target[4:]
             else:
                 name = self._prop(w, "_NET_WM_NAME") or self._prop(w, "WM_NAME") or ""
-                ok = target.lower() in name.lower()
+                # as OknoHry does, the app's own windows (our parent's) never match a title
+                ok = target.lower() in name.lower() and self._prop(w, "_NET_WM_PID") != os.getppid()
             if ok and (best is None or a.width * a.height > best[2] * best[3]):
                 ax, ay, child = ctypes.c_int(), ctypes.c_int(), ctypes.c_ulong()
                 x.XTranslateCoordinates(d, ctypes.c_ulong(w), ctypes.c_ulong(self.root), 0, 0,
