@@ -328,9 +328,10 @@ object Chiaki {
 
     /**
      * Adresy pro vysílání: obecná 255.255.255.255 a vysílací adresy
-     * aktivních rozhraní.
+     * aktivních rozhraní; nastavení `cyranix.ps5.adresa` je nahradí jednou adresou (náhrada konzole).
      */
     private fun vysilani(): List<InetAddress> = buildList {
+        System.getProperty("cyranix.ps5.adresa")?.let { return listOf(InetAddress.getByName(it)) }
         add(InetAddress.getByName("255.255.255.255"))
         runCatching {
             NetworkInterface.getNetworkInterfaces().asSequence()
