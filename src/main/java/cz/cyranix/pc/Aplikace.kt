@@ -163,11 +163,12 @@ internal class Aplikace {
         // Swing timer on the EDT: once per second it re-checks the window, PS5, TV and sleep hold
         // and redraws the home page.
         Timer(1000) { hlidejOkno() }.start()
-        // Key verification may hit the network, so it runs on a daemon thread. The rows are
-        // refreshed on the EDT afterwards.
+        // Key verification may hit the network, so it runs on a daemon thread. Its result is
+        // stored like the key dialog's check, and the rows are refreshed on the EDT afterwards.
         if (DeeplPc.ma()) Thread {
-            DeeplPc.over()
-            SwingUtilities.invokeLater { radky.forEach(Radek::obnov) }
+            val p = DeeplPc.over()
+            stav = stav.copy(deeplChyba = p)
+            SwingUtilities.invokeLater { radky.forEach(Radek::obnov); obnovDomu() }
         }.apply { isDaemon = true }.start()
         // System properties: cyranix.stranka opens a page, cyranix.autostart=1 starts at once
         // if tools are ready, cyranix.parovani=1 opens pairing, cyranix.snimek=<folder> saves
@@ -809,7 +810,7 @@ internal class Aplikace {
 
     /**
      * Ignored while a reader thread is alive. In reader mode output is forced to "tv", and TV
-     * output gets no PC strips. Demo mode passes an empty window name.
+     * output gets no PC strips. Demo mode (PC use only) passes an empty window name.
      */
     private fun spustit(oknoHry: String? = null) {
         if (vlakno?.isAlive == true) return
@@ -819,7 +820,7 @@ internal class Aplikace {
         val jeTv = vystup == "tv"
         ctecka = Ctecka(
             jazyk,
-            if (nast.ukazka) "" else (oknoHry ?: nast.okno),
+            if (nast.ukazka && !nast.ctecka) "" else (oknoHry ?: nast.okno),
             vystup,
             if (jeTv) null else pruh,
             if (jeTv) null else pruhUkolu,
@@ -1176,8 +1177,9 @@ internal class Aplikace {
         val zdroj = Karta().apply {
             jenPc += volba("Hra běží v", Nastaveni.ZDROJE.map { it.second },
                 { Nastaveni.ZDROJE.indexOfFirst { p -> p.first == nast.zdroj }.coerceAtLeast(0) }) {
-                // A running session is stopped before the source changes.
-                if (vlakno?.isAlive == true || chiaki?.isAlive == true) zastavit()
+                // A running session, or a play step still finding or waking the PS5, is stopped
+                // before the source changes.
+                if (vlakno?.isAlive == true || chiaki?.isAlive == true || krok != null) zastavit()
                 nast.zdroj = Nastaveni.ZDROJE[it].first
                 if (nast.zdroj == "chiaki") hledatPs5() else hra = OknoHry(nast.okno)
             }.also { add(it) }
@@ -1346,7 +1348,8 @@ internal class Aplikace {
         if (DeeplPc.ma()) nast.deepl = true
         radky.forEach { it.obnov() }
         restart()
-        Thread {
+        // A deleted key has nothing to verify.
+        if (DeeplPc.ma()) Thread {
             val p = DeeplPc.over()
             zapis(when (p) {
                 null -> "DeepL: klíč ověřen."
@@ -1355,8 +1358,9 @@ internal class Aplikace {
                 Deepl.Problem.NETWORK -> "DeepL: bez spojení."
                 else -> "DeepL: chyba ověření ($p)."
             })
-            // Only a reported problem is stored; the other state fields are kept through copy().
-            p?.let { stav = stav.copy(deeplChyba = it) }
+            // The result replaces the stored problem, so a good check clears an old one; the other
+            // state fields are kept through copy().
+            stav = stav.copy(deeplChyba = p)
             SwingUtilities.invokeLater {
                 radky.forEach { it.obnov() }
                 obnovDomu()
@@ -1377,7 +1381,8 @@ internal class Aplikace {
             val nazev = listOf("chiaki", "PS Remote Play", "Xbox").find { text.contains(it, true) } ?: text
             nast.okno = nazev
             nast.zdroj = "okno"
-            hra = OknoHry(nazev)
+            // As with the text field, hra stays on the chiaki-ng window while it plays.
+            if (chiaki?.isAlive != true) hra = OknoHry(nazev)
             poleOkna?.text = nazev
             radky.forEach { it.obnov() }
             restart()
