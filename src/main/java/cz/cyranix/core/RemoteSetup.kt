@@ -6,21 +6,8 @@ object RemoteSetup {
     /** Hodnoty nastavení TV, jak je stav aplikace právě drží. */
     class Snapshot(val values: Map<String, Any?>)
 
-    /**
-     * Řetězec jako JSON literál. "</" se píše jako "<\/", protože výstup končí ve stránce uvnitř
-     * <script>; U+2028/U+2029 a řídicí znaky jako \uXXXX.
-     */
-    fun json(s: String): String = buildString {
-        append('"')
-        for (c in s) when (c) {
-            '"' -> append("\\\"")
-            '\\' -> append("\\\\")
-            '\n' -> append("\\n")
-            else -> if (c.code < 0x20 || c == '\u2028' || c == '\u2029')
-                append("\\u%04x".format(c.code)) else append(c)
-        }
-        append('"')
-    }.replace("</", "<\\/")
+    /** Řetězec jako JSON literál, jak ho píše [TvSender.json] ("</" jako "<\/", výstup končí uvnitř <script>). */
+    fun json(s: String): String = TvSender.json(s)
 
     /**
      * Jen uživatelská nastavení, podle stejného pravidla jako jména v [UsageCount.settingKeys]:
