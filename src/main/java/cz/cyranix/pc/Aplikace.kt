@@ -1398,7 +1398,9 @@ internal class Aplikace {
         ctecka?.zastav()
         chiaki?.destroy()
         cteckaTv?.zastav()
-        priprava?.destroy()
+        // The script's own children (venv, downloads) are ended with it; destroy() alone ends only
+        // the shell.
+        priprava?.let { p -> p.descendants().forEach { it.destroy() }; p.destroy() }
         okno.isVisible = false
         Thread {
             vlakno?.join(3000)

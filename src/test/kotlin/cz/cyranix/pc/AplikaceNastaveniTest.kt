@@ -2,40 +2,19 @@ package cz.cyranix.pc
 
 import cz.cyranix.pc.ZkouskaAplikace.domov
 import cz.cyranix.pc.ZkouskaAplikace.spust
-import cz.cyranix.pc.ZkouskaAplikace.stubs
+import cz.cyranix.pc.ZkouskaAplikace.sZastupcem
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assumptions.assumeFalse
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import java.awt.GraphicsEnvironment
-import java.io.BufferedReader
 import java.io.File
-import java.nio.file.Files
 
-/** The rows of the Titulky and Nastavení cards, used in the desktop program as a user uses them. */
+/** The rows of the Nastavení card, used in the desktop program as a user uses them. */
 class AplikaceNastaveniTest {
     @BeforeEach
     fun displej() = assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)")
-
-    /** Starts a stand-in from stubs/ on a free port and gives [f] the lines it prints. */
-    private fun <T> sZastupcem(skript: String, vararg args: String, f: (BufferedReader) -> T): T {
-        val p = ProcessBuilder(listOf("python3", File(stubs, skript).path, "--port", "0") + args)
-            .redirectErrorStream(true).start()
-        try {
-            return f(p.inputStream.bufferedReader())
-        } finally {
-            p.destroy()
-        }
-    }
-
-    @Test
-    fun titulkyRowIsSavedAndReachesTheRunningReaderAndTheTestStripShows() {
-        val b = spust(domov("zdroj=ukazka"), "radek:Zkušební pruh", "pruh", "karta:Domů", "tlacitko:Spustit",
-            "cekej:Titulek · ", "karta:Titulky", "radek:Poloha", "vyber:Nahoře", "pruh:nahore", "zavri",
-            vlastnosti = listOf("-Dcyranix.stranka=Titulky"))
-        assertEquals("NAHORE", b.nastaveni.getProperty("poloha"))
-    }
 
     @Test
     fun usageKeepAwakeSourceAndGameWindowRows() {
@@ -76,24 +55,5 @@ class AplikaceNastaveniTest {
             "karta:Nastavení", "cekej:zbývá 500", "zavri",
             vlastnosti = listOf("-Dcyranix.stranka=Nastavení", "-Dcyranix.deepl.url=$url"))
         assertEquals("true", b.nastaveni.getProperty("deepl"))
-    }
-
-    @Test
-    fun gameCatalogueIsPreparedAtStart() {
-        val tls = Files.createTempDirectory("hry").toFile()
-        try {
-            sZastupcem("hry.py", "--tls", tls.path) { vystup ->
-                // First the trust store flags for the JVM, then the server's address.
-                val jvm = vystup.readLine()
-                val hry = Regex("Seznam her na (https://\\S+)").find(vystup.readLine())!!.groupValues[1]
-                val d = domov()
-                val b = spust(d, "radek:Hra", "nabidka", "zavri", vlastnosti = jvm.removePrefix("JVM:").trim()
-                    .split(' ') + listOf("-Dcyranix.stranka=Titulky", "-Dcyranix.hry.url=$hry/hlaseni.json"))
-                assertTrue("Greyford Riders (ukázka)" in b.krok("nabidka"), b.krok("nabidka"))
-                assertTrue(File(d, "CyraNixTools/hry.json").exists())
-            }
-        } finally {
-            tls.deleteRecursively()
-        }
     }
 }

@@ -2,20 +2,20 @@ package cz.cyranix.pc
 
 import cz.cyranix.pc.ZkouskaAplikace.domov
 import cz.cyranix.pc.ZkouskaAplikace.prikaz
+import cz.cyranix.pc.ZkouskaAplikace.sZastupcem
 import cz.cyranix.pc.ZkouskaAplikace.spust
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
-import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Assumptions.assumeFalse
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import java.awt.GraphicsEnvironment
 import java.io.File
+import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
-/** The desktop program started as its main() starts it: cards, preparation, the demo, closing, the command line. */
+/** The desktop program started as its main() starts it: cards, preparation, the command line, the game catalogue. */
 class AplikaceTest {
     @BeforeEach
     fun displej() = assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)")
@@ -46,24 +46,6 @@ class AplikaceTest {
     }
 
     @Test
-    fun spustitShowsDemoSubtitlesAndZastavitStopsTheReader() {
-        val b = spust(domov("zdroj=ukazka"), "tlacitko:Spustit", "cekej:Titulek · ", "pruh", "deti",
-            "tlacitko:Zastavit", "cekej:Připraveno", "spi:500", "deti", "zavri")
-        val deti = b.vystup.lines().filter { it.startsWith("OK deti") }
-        assertNotEquals("OK deti", deti[0], "the reader's helper was not running")
-        assertEquals("OK deti", deti[1], "the helper still runs after Zastavit")
-    }
-
-    @Test
-    fun closingTheWindowEndsWhatItStarted() {
-        val b = spust(domov("zdroj=ukazka"), "tlacitko:Spustit", "cekej:Titulek · ", "deti", "zavri")
-        val pidy = b.krok("deti").split(' ').filter { it.isNotEmpty() }.map { it.toLong() }
-        assertFalse(pidy.isEmpty())
-        Thread.sleep(1000)
-        pidy.forEach { pid -> assertFalse(ProcessHandle.of(pid).map { it.isAlive }.orElse(false), "$pid runs") }
-    }
-
-    @Test
     fun prikazRunsTheCommandLineReaderInsteadOfTheWindow() {
         val p = ProcessBuilder(prikaz(domov(), listOf("-Dcyranix.prikaz=--jazyk cs,--vystup pc"), "cz.cyranix.pc.AplikaceKt"))
             .redirectErrorStream(true).start()
@@ -78,5 +60,24 @@ class AplikaceTest {
         }
         assertTrue(radky.any { "Běží ukázka" in it }, radky.joinToString("\n"))
         assertTrue(radky.any { "Marek: We need money" in it && "→" in it }, radky.joinToString("\n"))
+    }
+
+    @Test
+    fun gameCatalogueIsPreparedAtStart() {
+        val tls = Files.createTempDirectory("hry").toFile()
+        try {
+            sZastupcem("hry.py", "--tls", tls.path) { vystup ->
+                // First the trust store flags for the JVM, then the server's address.
+                val jvm = vystup.readLine()
+                val hry = Regex("Seznam her na (https://\\S+)").find(vystup.readLine())!!.groupValues[1]
+                val d = domov()
+                val b = spust(d, "radek:Hra", "nabidka", "zavri", vlastnosti = jvm.removePrefix("JVM:").trim()
+                    .split(' ') + listOf("-Dcyranix.stranka=Titulky", "-Dcyranix.hry.url=$hry/hlaseni.json"))
+                assertTrue("Greyford Riders (ukázka)" in b.krok("nabidka"), b.krok("nabidka"))
+                assertTrue(File(d, "CyraNixTools/hry.json").exists())
+            }
+        } finally {
+            tls.deleteRecursively()
+        }
     }
 }

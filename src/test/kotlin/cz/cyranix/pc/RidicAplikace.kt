@@ -7,6 +7,7 @@ import java.awt.Container
 import java.awt.Window
 import java.awt.event.MouseEvent
 import java.awt.event.WindowEvent
+import java.io.BufferedReader
 import java.io.File
 import java.nio.file.Files
 import java.util.Properties
@@ -174,6 +175,17 @@ internal object ZkouskaAplikace {
         for (x in listOf("cteni.py", "priprava.sh"))
             Files.createSymbolicLink(File(pc, x).toPath(), File(stubs, x).toPath())
         return d
+    }
+
+    /** Starts a stand-in from stubs/ on a free port and gives [f] the lines it prints. */
+    fun <T> sZastupcem(skript: String, vararg args: String, f: (BufferedReader) -> T): T {
+        val p = ProcessBuilder(listOf("python3", File(stubs, skript).path, "--port", "0") + args)
+            .redirectErrorStream(true).start()
+        try {
+            return f(p.inputStream.bufferedReader())
+        } finally {
+            p.destroy()
+        }
     }
 
     /** Java command line of the program with [domov] as home and the PS5 search on loopback. */
