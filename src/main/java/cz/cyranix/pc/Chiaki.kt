@@ -25,6 +25,9 @@ object Chiaki {
 
     private const val REG = "Software\\Chiaki\\Chiaki"
 
+    /** Adresa posledního vydání; nastavení `cyranix.chiaki.url` ji nahradí (náhradní server), pak se ani Mac nezkouší přímo. */
+    private val API get() = System.getProperty("cyranix.chiaki.url") ?: "https://api.github.com/repos/$REPO/releases/latest"
+
     fun exe(): File? {
         if (Os.mac) return ChiakiMac.exe()
         val mista = listOf(
@@ -47,7 +50,7 @@ object Chiaki {
         // Only "aarch64" selects the arm64 build. Every other architecture gets x64.
         val arch = if (System.getProperty("os.arch").contains("aarch64")) "win_arm64" else "win_x64"
 
-        val macAdresa = if (Os.mac) ChiakiMac.adresa(REPO) else null
+        val macAdresa = if (Os.mac && System.getProperty("cyranix.chiaki.url") == null) ChiakiMac.adresa(REPO) else null
         val vydani = if (macAdresa != null) {
             // Zkusíme přímou adresu, a když neprojde, zbývá API.
             val ok = runCatching {
@@ -57,9 +60,9 @@ object Chiaki {
             }.isSuccess
             // The fragment mimics release JSON, so the regex below extracts macAdresa and passes
             // it through the same filter as an API answer.
-            if (ok) "\"browser_download_url\": \"$macAdresa\"" else http("https://api.github.com/repos/$REPO/releases/latest").readText()
+            if (ok) "\"browser_download_url\": \"$macAdresa\"" else http(API).readText()
         } else {
-            http("https://api.github.com/repos/$REPO/releases/latest").readText()
+            http(API).readText()
         }
         val adresa = Regex("\"browser_download_url\"\\s*:\\s*\"([^\"]+)\"").findAll(vydani)
             .map { it.groupValues[1] }
