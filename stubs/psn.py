@@ -5,13 +5,14 @@ Start:  python3 psn.py [--port 8783] [--ucet JMENO=ID ...] [--kod KOD]
 Point the app at it:  -Dcyranix.psn.url=http://127.0.0.1:8783   (in place of the Sony auth host)
   GET  /2.0/oauth/authorize?...&redirect_uri=R   sign-in page (pick an account)
   POST /2.0/oauth/authorize (online_id, redirect_uri)  -> 302 to R?code=KOD; a redirect_uri that is
-       not on loopback (the fixed Remote Play one) is replaced by this server's own /redirect
-  GET  /redirect?code=KOD                        page showing its own address to copy (code=...)
+       not on loopback (the fixed Remote Play one) is replaced by this server's own /remoteplay/redirect
+       (PsnPc points redirect_uri there itself when cyranix.psn.url is set)
+  GET  /remoteplay/redirect?code=KOD             page showing its own address to copy (code=...)
   POST /2.0/oauth/token   form grant_type=authorization_code&code=KOD
        -> {"access_token": T, "token_type": "bearer", "expires_in": 3600}   (Ps5.accessTokenFrom)
        a used, expired (5 min) or unknown code -> 400 {"error": "invalid_grant"}
-  GET  /2.0/oauth/token/T  -> {"user_id": "...", "online_id": "..."}
-       (Ps5.accountIdFromUserInfo, PhoneLogin.nameFromUserInfo); unknown T -> 404
+  GET  /2.0/oauth/userinfo  with "Authorization: Bearer T" -> {"user_id": "...", "online_id": "..."}
+       (Ps5.accountIdFromUserInfo, PhoneLogin.nameFromUserInfo); missing or unknown T -> 401
 Accounts: --ucet JMENO=ID (ID decimal, 6..20 digits); default Hrac_Zastupny=4820193847561029384.
 --kod KOD makes KOD a code that stays valid for the first account (for scripted runs).
 Every code issued is printed.
@@ -52,13 +53,14 @@ class Psn(BaseHTTPRequestHandler):
                       f"<select name=online_id>{options}</select>"
                       f"<input type=hidden name=redirect_uri value=\"{html.escape(q.get('redirect_uri', ''))}\">"
                       "<button>Přihlásit</button></form>")
-        elif u.path == "/redirect":
+        elif u.path == "/remoteplay/redirect":
             here = f"http://{self.headers.get('Host')}{self.path}"
             self.page(f"<h1>Přihlášeno</h1><p>Zkopírujte adresu této stránky:</p><p><code>{html.escape(here)}</code></p>")
-        elif u.path.startswith("/2.0/oauth/token/"):
-            name = self.tokens.get(u.path.rsplit("/", 1)[1])
+        elif u.path == "/2.0/oauth/userinfo":
+            auth = self.headers.get("Authorization", "")
+            name = self.tokens.get(auth[7:]) if auth.startswith("Bearer ") else None
             if not name:
-                return self.out(404, {"error": "invalid_token"})
+                return self.out(401, {"error": "invalid_token"})
             self.out(200, {"user_id": self.accounts[name], "online_id": name, "scopes": "psn:clientapp"})
         else:
             self.out(404, {"error": "not_found"})
@@ -74,7 +76,7 @@ class Psn(BaseHTTPRequestHandler):
                 self.codes[code] = (name, time.time())
             print(f"kód pro {name}: {code}", flush=True)
             r = urlparse(f.get("redirect_uri", ""))
-            target = f.get("redirect_uri") if r.hostname in ("127.0.0.1", "localhost") else f"http://{self.headers.get('Host')}/redirect"
+            target = f.get("redirect_uri") if r.hostname in ("127.0.0.1", "localhost") else f"http://{self.headers.get('Host')}/remoteplay/redirect"
             self.out(302, "", "text/plain", [("Location", target + ("&" if "?" in target else "?") + urlencode({"code": code}))])
         elif path == "/2.0/oauth/token":
             code = f.get("code", "")
