@@ -14,13 +14,16 @@ It prints PRIPRAVENO, then answers one line per request on stdin (tab-separated,
   BARVA l t r b   OK R G B (text colour of that full-frame area)
   OKNO name       OK (switches the captured window)
   PRELOZ text     OK text (stands in for the offline translation model: returns the text)
-It exits when stdin closes. With --zaznam DIR it writes the captured frames there as
-snimek-NNNNNN.png (PNG: the standard library has no JPEG); the demo has no frames to write.
+The demo game pauses (its pause menu, for MENU) for 8 s of every minute from second 30, or from
+second $CTENI_PAUZA of the minute when that is set. It exits when stdin closes.
+With --zaznam DIR it writes the captured frames there as snimek-NNNNNN.png (PNG: the standard
+library has no JPEG); the demo has no frames to write.
 """
 import argparse, ctypes, ctypes.util, hashlib, os, re, shutil, subprocess, sys, tempfile, textwrap, time, zlib, struct
 
 W, H = 1920, 1080
 START = time.time()
+PAUSE = float(os.environ.get("CTENI_PAUZA", "30"))
 # Mirrors DemoGame.style: text size as a fraction of the frame height, and a busy background.
 STYLES = [("Lena: Keep", 0.024, False), ("I don't think", 0.02, False), ("Davor: Hand", 0.016, False),
           ("Lena: The bridge", 0.026, True), ("Davor: Run", 0.06, False), ("Kessler:", 0.028, False)]
@@ -69,10 +72,10 @@ def demo_colour(lines, l, t, r, b):
 
 def demo_menu():
     """The demo game is paused for 8 s of every minute: its pause menu, selection moving every 2 s."""
-    t = time.time() - START
-    if t % 60 < 30 or t % 60 >= 38:
+    t = (time.time() - START - PAUSE) % 60
+    if t >= 8:
         return []
-    sel = int(t % 60 - 30) // 2 % len(MENU_ITEMS)
+    sel = int(t) // 2 % len(MENU_ITEMS)
     px = 30
     return [(365, round(0.25 * H) + i * 48, 365 + round(len(s) * 0.52 * px), round(0.25 * H) + i * 48 + px,
              235 if i == sel else 140, s) for i, s in enumerate(MENU_ITEMS)]

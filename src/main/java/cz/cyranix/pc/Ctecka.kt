@@ -21,6 +21,7 @@ import cz.cyranix.core.SpeakerColors
 import cz.cyranix.core.SubtitleTracker
 import cz.cyranix.core.TextLogic
 import cz.cyranix.core.TranslationCache
+import cz.cyranix.core.TvLog
 import cz.cyranix.core.TvLook
 import cz.cyranix.core.TvSender
 import cz.cyranix.core.TvSettings
@@ -85,7 +86,7 @@ class Ctecka(
     private val casZaznamu = DateTimeFormatter.ofPattern("HH:mm:ss.SSS")
 
     @Volatile private var konec = false
-    private var stav = Stav(Stav.Faze.NACITANI)
+    private var stav = Stav(Stav.Faze.STOJI)
     @Volatile private var noveOkno: String? = null
 
     private val lang = Lang.of(jazyk)
@@ -119,12 +120,13 @@ class Ctecka(
         var rozhlas: TvSender? = null
         var pomocnikProcesu: Helper? = null
         try {
-            stavZmena(stav)
+            stavZmena(Stav(Stav.Faze.NACITANI))
             val model = Nastroje.model(jazyk) ?: error("chybí překladový model pro jazyk $jazyk")
 
             // výstup na televizi
             if (vystup != "pc") {
                 rozhlas = TvSender { log("televize: $it") }
+                TvLog.file = File(Nastroje.slozka, TvLog.FILE)   // záznam, který televize pošle
                 rozhlas.onChange = { zmen ->
                     hlas("TV: změna vzhledu ${zmen.javaClass.simpleName}")
                     zmenaZTv(zmen)
@@ -150,7 +152,7 @@ class Ctecka(
             // zastav may be called during the slow helper start. Leaving here still runs the
             // cleanup in finally.
             if (konec) return
-            hlas((if (demo) "Běží ukázka (bez PlayStationu)." else if (okno == "pid:0") "Čeká na obraz z PS5." else "Čtu okno „$okno“.")
+            hlas((if (demo) "Běží ukázka (bez PlayStationu)." else if (okno == CEKA_NA_OKNO) "Čeká na obraz z PS5." else "Čtu okno „$okno“.")
                 + if (deepl) " Překlad DeepL online + offline." else " Překlad offline.")
             stavZmena(Stav(Stav.Faze.BEZI))
             smycka(pomocnikProcesu, rozhlas, demo)
@@ -357,7 +359,7 @@ class Ctecka(
             val ted = System.currentTimeMillis()
             noveOkno?.let { nove ->
                 noveOkno = null; pomocnik.window(nove); skryjOd = 0; schovej(); tracker.reset(); posledniChyba = ""
-                if (nove != "pid:0") hlas("Čtu okno „$nove“.")
+                if (nove != CEKA_NA_OKNO) hlas("Čtu okno „$nove“.")
             }
 
             rozhlas?.let { r ->
@@ -375,13 +377,13 @@ class Ctecka(
             val cteni = pomocnik.read(!tracker.isSettled, if (demo) DemoGame.subtitleAt(ted - start) else null)
             // Menus are only checked on a good read. While a menu is shown, subtitles are skipped
             // for the round, with the same pacing.
-            if (cteni !is Helper.Read.Error && menu(ted)) { Thread.sleep(maxOf(20, 120 - (System.currentTimeMillis() - ted))); continue }
+            if (cteni !is Helper.Read.Error && menu(ted)) { Thread.sleep(maxOf(20, INTERVAL_MS - (System.currentTimeMillis() - ted))); continue }
             when (cteni) {
                 Helper.Read.Same -> {}
                 is Helper.Read.Error -> {
                     // An error is logged only when its text changes. Errors mentioning "pid:0" are
                     // not logged at all, since that state means waiting for the PS5 picture.
-                    if (posledniChyba != cteni.text) { posledniChyba = cteni.text; if (!cteni.text.contains("pid:0")) hlas("obraz není: ${cteni.text}") }
+                    if (posledniChyba != cteni.text) { posledniChyba = cteni.text; if (!cteni.text.contains(CEKA_NA_OKNO)) hlas("obraz není: ${cteni.text}") }
                     stavZmena(stav.copy(Stav.Faze.BEZ_OKNA, chyba = cteni.text)); skryjOd = 0; schovej(); tracker.reset()
                     if (ukoly.current != null) { ukoly.reset(); schovejUkol() }
                 }
@@ -397,7 +399,7 @@ class Ctecka(
                         cteni.w / 2 - cteni.x0, (cteni.w * 0.14f).toInt(), (cteni.h * 0.085f).toInt(),
                         profil.screen, profil.prompts,
                         if (profil.prompts && ukoly.top >= 0f) (ukoly.top * cteni.h).toInt() - cteni.y0 else -1,
-                        if (profil.prompts) (cteni.h * 0.915f).toInt() - cteni.y0 else -1)
+                        if (profil.prompts) (cteni.h * UKOL_ZONA).toInt() - cteni.y0 else -1)
                     if (profil.prompts && !cizi) ukolZeCteni(cisty.objective, cteni)
                     if (zapisovac != null) {
                         val vse = cteni.lines.joinToString(" ; ") { "[${cteni.x0 + it.left},${cteni.y0 + it.top}-${cteni.x0 + it.right},${cteni.y0 + it.bottom}] ${it.text}" }
@@ -418,7 +420,7 @@ class Ctecka(
                     // Foreign-looking picked text is ignored entirely; the tracker is not fed.
                     if (cisty.text.isEmpty() || !TextLogic.looksForeign(cisty.text)) {
                         if (cisty.text.isEmpty() || !TextLogic.similar(cisty.text, posledni)) { posledni = cisty.text; platnyOd = ted }
-                        val konci = if (TextLogic.hasChoices(cisty.text)) 60_000L else 15_000L
+                        val konci = if (TextLogic.hasChoices(cisty.text)) 60_000L else STALE_MS
                         // A read slower than 500 ms is flagged to the tracker. A text that stays
                         // unchanged past 15 s, or 60 s with choices, is treated as scenery, not a
                         // subtitle.
@@ -438,7 +440,7 @@ class Ctecka(
                             }
                             // Hiding waits 1 s. A Show in the meantime sets skryjOd to 0 and
                             // cancels it.
-                            SubtitleTracker.Action.Hide -> { skryjOd = ted + 1_000 }
+                            SubtitleTracker.Action.Hide -> { skryjOd = ted + HOLD_MS }
                             // Text that changes while a caption is up hides it at once, so a stale
                             // translation never sits over new dialogue.
                             SubtitleTracker.Action.None -> if (tracker.isChanging && cisty.text.isNotEmpty() && zobrazeno) { skryjOd = 0; schovej() }
@@ -451,7 +453,7 @@ class Ctecka(
             if (skryjOd in 1..System.currentTimeMillis()) { skryjOd = 0; schovej() }
             // Each round aims at 120 ms with at least 20 ms of sleep. A 90 ms round sleeps 30 ms;
             // a 150 ms round sleeps 20 ms.
-            Thread.sleep(maxOf(20, 120 - (System.currentTimeMillis() - ted)))
+            Thread.sleep(maxOf(20, INTERVAL_MS - (System.currentTimeMillis() - ted)))
         }
     }
 }

@@ -27,6 +27,8 @@ import kotlin.system.exitProcess
  *
  * `--rozbor` předá argumenty do [Rozbor] a skončí.
  * Příkaz `--zkouska-mac` spustí [MacZkouska] a skončí s jejím kódem.
+ * Neznámý `--vystup` nebo nečíselný `--port` vypíše použití a skončí s kódem 2,
+ * čtečka skončená ve stavu CHYBA s kódem 1.
  */
 fun main(args: Array<String>) {
     SeznamHer.priprav({ println(it) })   // hlášení seznamu her jdou na standardní výstup
@@ -37,20 +39,22 @@ fun main(args: Array<String>) {
         return
     }
 
+    // The self-test does not depend on the reader's switches, so it comes before their check.
+    if ("--zkouska-mac" in args) {
+        exitProcess(MacZkouska.spust(nechat = "--nechat" in args))
+    }
+
     val okno = arg(args, "--okno")
     val jazyk = arg(args, "--jazyk", "cs")
     val vystup = arg(args, "--vystup", "pc")
-    // An unknown mode prints usage and returns normally, so the exit code is still 0.
-    if (vystup !in listOf("pc", "tv", "oboje")) {
+    val port = arg(args, "--port", "8787").toIntOrNull()
+    // An unknown mode or a non-numeric port prints usage and exits with code 2.
+    if (vystup !in listOf("pc", "tv", "oboje") || port == null) {
         println("Použití: [--python CESTA] [--pomocnik cteni.py] [--okno NÁZEV_OKNA] " +
                 "[--jazyk cs] [--vystup pc|tv|oboje] [--port 8787] [--deepl] [--deepl-klic SOUBOR] " +
-                "[--zaznam] [--hra gta6|gta5|rdr2|diablo4|…] [--jen-titulky] [--menu]")
-        return
-    }
-
-    // This comes after the mode check, so a bad --vystup also blocks this test.
-    if ("--zkouska-mac" in args) {
-        exitProcess(MacZkouska.spust(nechat = "--nechat" in args))
+                "[--zaznam] [--hra gta6|gta5|rdr2|diablo4|…] [--jen-titulky] [--menu]\n" +
+                "   nebo: --rozbor [ZÁZNAM] | --zkouska-mac [--nechat] | --zkouska-okno [SEKUND] | --stahni-chiaki | --hledej-ps5")
+        exitProcess(2)
     }
 
     // testovací okno zůstane otevřené zadaný počet sekund (výchozí 120) — viz MacZkouska.zkusebniOkno()
@@ -86,8 +90,9 @@ fun main(args: Array<String>) {
 
     val deeplKlic = arg(args, "--deepl-klic")
     if (deeplKlic.isNotEmpty()) {
-        // readText throws if the file is missing, and this happens before the reader starts.
-        log(if (DeeplPc.uloz(File(deeplKlic).readText())) "Klíč DeepL uložen." else "V souboru není klíč DeepL.")
+        // An unreadable file is reported like a file without a key, and the reader still starts.
+        val text = runCatching { File(deeplKlic).readText() }.getOrNull()
+        log(if (text == null) "Soubor $deeplKlic nejde přečíst." else if (DeeplPc.uloz(text)) "Klíč DeepL uložen." else "V souboru není klíč DeepL.")
     }
 
     // herní okno se sleduje jen mimo TV a je-li zadané; bez zadaného okna se bere celá obrazovka
@@ -99,6 +104,7 @@ fun main(args: Array<String>) {
             ?: if (okno.isEmpty()) celaObrazovka() else null
     }
 
+    var chyba = false
     val ctecka = Ctecka(
         jazyk = jazyk,
         okno = okno,
@@ -106,7 +112,7 @@ fun main(args: Array<String>) {
         pruh = if (vystup == "tv") null else Pruh(oblast = oblast),
         pruhUkolu = if (vystup == "tv") null else Pruh(true, oblast),
         log = ::log,
-        port = arg(args, "--port", "8787").toInt(),
+        port = port,
         python = arg(args, "--python", Nastroje.python.path),
         pomocnik = File(arg(args, "--pomocnik", Nastroje.pomocnik.path)),
         deepl = "--deepl" in args && DeeplPc.ma(),
@@ -115,11 +121,12 @@ fun main(args: Array<String>) {
         pokyny = "--jen-titulky" !in args,
         ukol = "--jen-titulky" !in args,
         menu = "--menu" in args,
+        zmena = { chyba = it.faze == Stav.Faze.CHYBA },
     )
     // exitProcess and Ctrl+C both run this hook, so zastav also runs after bez returns normally.
     Runtime.getRuntime().addShutdownHook(Thread { ctecka.zastav() })
     ctecka.bez()
-    exitProcess(0)
+    exitProcess(if (chyba) 1 else 0)
 }
 
 /**
