@@ -3,6 +3,8 @@ package cz.cyranix.pc
 import java.io.File
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import javax.swing.SwingUtilities
 import kotlin.system.exitProcess
 
@@ -123,9 +125,12 @@ fun main(args: Array<String>) {
         menu = "--menu" in args,
         zmena = { chyba = it.faze == Stav.Faze.CHYBA },
     )
-    // exitProcess and Ctrl+C both run this hook, so zastav also runs after bez returns normally.
-    Runtime.getRuntime().addShutdownHook(Thread { ctecka.zastav() })
+    // exitProcess and Ctrl+C both run this hook. On Ctrl+C it waits (up to 3 s) for bez to end and
+    // clean up (strip hidden, helper stopped, translation memory saved) before the JVM halts.
+    val hotovo = CountDownLatch(1)
+    Runtime.getRuntime().addShutdownHook(Thread { ctecka.zastav(); hotovo.await(3, TimeUnit.SECONDS) })
     ctecka.bez()
+    hotovo.countDown()
     exitProcess(if (chyba) 1 else 0)
 }
 

@@ -19,7 +19,8 @@ private val STUBS = File("stubs").absoluteFile
 /** A running process (the reader or a stand-in) and its output, line by line. */
 private class Beh(val p: Process) {
     val radky = CopyOnWriteArrayList<String>()
-    init { Thread { p.inputStream.bufferedReader().forEachLine { radky += it } }.apply { isDaemon = true }.start() }
+    // destroy() closes the stream under the reading thread.
+    init { Thread { runCatching { p.inputStream.bufferedReader().forEachLine { radky += it } } }.apply { isDaemon = true }.start() }
 
     /** The first line that matches, waiting up to [sekund]. */
     fun cekej(sekund: Long = 15, co: (String) -> Boolean): String? {
@@ -62,6 +63,8 @@ class CteckaBehTest {
         val r = ctecka(domov, "--zaznam").hlidej()
         assertNotNull(r.cekej { it.endsWith("Marek: We need money, Jonas.  →  Marek: We need money, Jonas.") }, "$r")
         r.p.destroy(); r.p.waitFor(5, TimeUnit.SECONDS)
+        // Stopped like Ctrl+C, the reader still saves what it translated.
+        assertTrue(File(domov, "CyraNixTools/pamet-cs-all.txt").readText().contains("We need money, Jonas."))
         val zaznam = File(domov, "zaznamy").listFiles()!!.single().resolve("zaznam.txt").readText()
         assertTrue(zaznam.contains("CTENI 0 ms 1920×1080 | [") && zaznam.contains("| vzato: Marek: We need money, Jonas."), zaznam)
 
