@@ -66,7 +66,7 @@ class CteckaBehTest {
         // Stopped like Ctrl+C, the reader still saves what it translated.
         assertTrue(File(domov, "CyraNixTools/pamet-cs-all.txt").readText().contains("We need money, Jonas."))
         val zaznam = File(domov, "zaznamy").listFiles()!!.single().resolve("zaznam.txt").readText()
-        assertTrue(zaznam.contains("CTENI 0 ms 1920×1080 | [") && zaznam.contains("| vzato: Marek: We need money, Jonas."), zaznam)
+        assertTrue(Regex("CTENI \\d+ ms 1920×1080 \\| \\[").containsMatchIn(zaznam) && zaznam.contains("| vzato: Marek: We need money, Jonas."), zaznam)
 
         val rozbor = program(domov, "--rozbor").hlidej()
         assertEquals(0, rozbor.konec())
