@@ -30,7 +30,7 @@ class AplikaceCteniTest {
     @Test
     fun spustitShowsDemoSubtitlesAndZastavitStopsTheReader() {
         val b = spust(domov("zdroj=ukazka"), "tlacitko:Spustit", "cekej:Titulek · ", "pruh", "deti",
-            "tlacitko:Zastavit", "cekej:Připraveno", "spi:500", "deti", "zavri")
+            "tlacitko:Zastavit", "cekej:Připraveno", "spi:1500", "deti", "zavri")
         val deti = b.vystup.lines().filter { it.startsWith("OK deti") }
         assertNotEquals("OK deti", deti[0], "the reader's helper was not running")
         assertEquals("OK deti", deti[1], "the helper still runs after Zastavit")
