@@ -2,7 +2,7 @@
 """Stand-in for the game-list server that GameListFetch (through SeznamHer) asks, on loopback.
 
 Start:  python3 hry.py [--port 8782] [--verze 3] [--katalog FILE] [--tls DIR]
-Point the app at it:  -Dcyranix.hry.url=http://127.0.0.1:8782/hlaseni.json
+Point the app at it:  -Dcyranix.hry.url=https://127.0.0.1:8782/hlaseni.json (with --tls and its trust-store flags)
   GET /hlaseni.json     the config that ReportUpload.config reads: {"format":1,"url":<this server>,"maxMB":45}
   GET /v1/hry/verze     the catalogue version as plain text ("3")
   GET /v1/hry/profily   the catalogue in the GameListJson format (two made-up games, or --katalog FILE)
