@@ -9,13 +9,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 class CteckaTvTest {
+    // A loopback address of its own, so that parallel runs do not share the PS5's fixed ports.
+    private val adresa = "127.78.${(1..254).random()}.${(1..254).random()}"
     @AfterEach
     fun uklid() { System.clearProperty("cyranix.ps5.adresa") }
 
     @Test
     fun findsTheConsoleAndWaitsWhileItRests() {
-        System.setProperty("cyranix.ps5.adresa", "127.0.0.3")
-        PythonZastupce("ps5.py", "--adresa", "127.0.0.3", "--jmeno", "PS5-Obyvak").use { ps5 ->
+        System.setProperty("cyranix.ps5.adresa", adresa)
+        PythonZastupce("ps5.py", "--adresa", adresa, "--jmeno", "PS5-Obyvak").use { ps5 ->
             ps5.radek("párování na tcp://")
             val log = CopyOnWriteArrayList<String>()
             val tv = CteckaTv(File("stubs/chiaki-ng"), Chiaki.Konzole("PS5-Obyvak", null), { null }, { log += it }) {}

@@ -9,20 +9,22 @@ import org.junit.jupiter.api.Test
 
 /** Hrát's find and wake (Aplikace.hrat: Chiaki.hledej, Chiaki.probud) against stubs/ps5.py. */
 class HratTest {
+    // A loopback address of its own, so that parallel runs do not share the PS5's fixed ports.
+    private val adresa = "127.78.${(1..254).random()}.${(1..254).random()}"
     @AfterEach
     fun uklid() { System.clearProperty("cyranix.ps5.adresa") }
 
     @Test
     fun findsTheConsoleInRestModeAndWakesItWithThePairedNumber() {
-        System.setProperty("cyranix.ps5.adresa", "127.0.0.3")
-        PythonZastupce("ps5.py", "--adresa", "127.0.0.3", "--pin", "12345678", "--za", "0.3").use { ps5 ->
+        System.setProperty("cyranix.ps5.adresa", adresa)
+        PythonZastupce("ps5.py", "--adresa", adresa, "--pin", "12345678", "--za", "0.3").use { ps5 ->
             ps5.radek("párování na tcp://")
-            val klic = Registrace.sparuj("127.0.0.3", Ps5.parseAccountId("4820193847561029384")!!, 12345678, {})
+            val klic = Registrace.sparuj(adresa, Ps5.parseAccountId("4820193847561029384")!!, 12345678, {})
             // The wake number as Chiaki.konzole reads it back from what Chiaki.uloz stored.
             val cislo = Chiaki.probuzeni("@ByteArray(" + String(klic.klicRegistrace, Charsets.ISO_8859_1) + ")")!!
 
             val n = Chiaki.hledej().single()
-            assertEquals("127.0.0.3" to "PS5-Zastupna", n.adresa to n.jmeno)
+            assertEquals(adresa to "PS5-Zastupna", n.adresa to n.jmeno)
             assertTrue(n.klid && !n.pripravena)
             // Another number does not wake it.
             Chiaki.probud(n.adresa, cislo + 1u)

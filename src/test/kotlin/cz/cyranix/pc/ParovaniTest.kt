@@ -27,6 +27,8 @@ import javax.swing.SwingUtilities
 
 /** The pairing dialog as Aplikace.sparovat opens it, walked against stubs/ps5.py and stubs/psn.py. */
 class ParovaniTest {
+    // A loopback address of its own, so that parallel runs do not share the PS5's fixed ports.
+    private val adresaPs5 = "127.78.${(1..254).random()}.${(1..254).random()}"
     @TempDir
     lateinit var slozka: File
 
@@ -85,11 +87,11 @@ class ParovaniTest {
     fun findsTheConsoleSignsInByPhoneAndBrowserAndPairsWithThePin() {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb)")
         assumeFalse(Os.windows || Os.mac, "would store the stand-in console in this user's chiaki-ng settings")
-        PythonZastupce("ps5.py", "--adresa", "127.0.0.3", "--stav", "ready", "--pin", "12345678").use { ps5 ->
+        PythonZastupce("ps5.py", "--adresa", adresaPs5, "--stav", "ready", "--pin", "12345678").use { ps5 ->
         PythonZastupce("psn.py", "--port", "0", "--ucet", "Hrac_Telefon=4820193847561029384",
             "--ucet", "Hrac_Prohlizec=4820193847561029385").use { psn ->
             ps5.radek("párování na tcp://")
-            System.setProperty("cyranix.ps5.adresa", "127.0.0.3")
+            System.setProperty("cyranix.ps5.adresa", adresaPs5)
             System.setProperty("cyranix.psn.url", psn.radek("http://").substringAfter(" na ").substringBefore(' '))
             val log = CopyOnWriteArrayList<String>()
             lateinit var par: Parovani
@@ -100,7 +102,7 @@ class ParovaniTest {
             }
 
             // 1: the console answers the search.
-            ukazuje("PS5-Zastupna · zapnutá · 127.0.0.3")
+            ukazuje("PS5-Zastupna · zapnutá · $adresaPs5")
             klikni("Pokračovat")
 
             // 2a: the phone page (what the QR holds) with the sign-in link; the redirect address posted back.
