@@ -18,11 +18,9 @@ class I18nTest {
         assertEquals("nokey", I18n.t(Lang.DE, "nokey"))
         assertFalse(I18n.has("nokey"))
         assertFalse(I18n.hasOwn(Lang.CS, "tv_type"))
-        // every UI language other than Czech, Slovak and Hindi (its own texts cover the main keys) has
-        // its own text for every key
+        // every UI language other than Czech and Slovak has its own text for every key
         for (l in Lang.values().filter { it.ui && it != Lang.CS && it != Lang.SK }) {
-            val own = if (l == Lang.HI) I18N_DE.keys else I18n.keys
-            assertEquals(emptyList<String>(), own.filter { !I18n.hasOwn(l, it) }, l.code)
+            assertEquals(emptyList<String>(), I18n.keys.filter { !I18n.hasOwn(l, it) }, l.code)
             assertTrue(I18n.keys.all { I18n.t(l, it).isNotBlank() })
         }
     }
