@@ -6,19 +6,11 @@ package cz.cyranix.core
 object LgInstall {
 
     /**
-     * Adresa LG TV: IPv4 v domácí síti, bez portu. Čárky se berou jako tečky.
+     * Adresa LG TV: IPv4 v domácí síti jako u [AtvInstall.address], ale bez portu.
      * Jinak [LgException] s [LgError.ADDRESS].
      */
-    fun address(value: String): String {
-        val ip = value.trim().replace(',', '.')
-        val ok = PhoneLogin.isHomeAddress(ip) &&
-            ip.split('.').none { it.length > 1 && it.startsWith("0") } // 010 je oktalove
-        if (!ok) throw LgException(LgError.ADDRESS, value)
-        // .0 je sit, .255 broadcast.
-        val last = ip.substringAfterLast('.').toInt()
-        if (last == 0 || last == 255) throw LgException(LgError.ADDRESS, value)
-        return ip
-    }
+    fun address(value: String): String =
+        AtvInstall.addressOrNull(value)?.takeIf { ':' !in value }?.ip ?: throw LgException(LgError.ADDRESS, value)
 
     /** -1, 0 nebo 1 jako [TvUpdate.compare]; verzi, kterou nejde přečíst, hlásí [LgError.UNKNOWN_VERSION]. */
     fun compare(a: String, b: String): Int =
