@@ -3,6 +3,7 @@ package cz.cyranix.pc
 import cz.cyranix.core.BuiltinPhrases
 import cz.cyranix.core.DemoGame
 import cz.cyranix.core.GameMenu
+import cz.cyranix.core.GameProfile
 import cz.cyranix.core.GameProfiles
 import cz.cyranix.core.Glossary
 import cz.cyranix.core.Lang
@@ -55,6 +56,20 @@ fun List<OcrLine>.toBlocks(): List<OcrBlock> {
     }
     return blocks.map { OcrBlock(it) }
 }
+
+/**
+ * Titulek a úkol z řádků obrazu [w]×[h] přes [TextLogic.assemble], stejně pro čtečku i [Rozbor].
+ * Řádky jsou ve výřezu od [x0], [y0]; [ukolNahore] je horní okraj úkolu ve zlomku výšky (záporný = neznámý).
+ */
+internal fun vyberTitulek(radky: List<OcrLine>, w: Int, h: Int, x0: Int, y0: Int, profil: GameProfile, ukolNahore: Float): Picked =
+    // Limits scale with the frame. For 1920×1080 they are 14 px line gap, 268 px
+    // and 91 px, and a bottom cut at 988 px. The -y0 terms turn full-frame rows
+    // into crop coordinates; -1 turns a limit off.
+    TextLogic.assemble(radky.toBlocks(), (h * 0.013f).toInt(), true,
+        w / 2 - x0, (w * 0.14f).toInt(), (h * 0.085f).toInt(),
+        profil.screen, profil.prompts,
+        if (profil.prompts && ukolNahore >= 0f) (ukolNahore * h).toInt() - y0 else -1,
+        if (profil.prompts) (h * UKOL_ZONA).toInt() - y0 else -1)
 
 /**
  * Čte titulky z okna hry, překládá je a ukazuje je na pruhu v PC nebo je posílá na televizi.
@@ -391,15 +406,8 @@ class Ctecka(
                     if (posledniChyba.isNotEmpty()) { posledniChyba = ""; hlas("obraz je zpět (${cteni.w}×${cteni.h})") }
                     stavZmena(stav.copy(Stav.Faze.BEZI, ms = cteni.ms, chyba = ""))
                     val cizi = TextLogic.looksForeign(cteni.lines.joinToString("\n") { it.text })
-                    // Limits scale with the frame. For 1920×1080 they are 14 px line gap, 268 px
-                    // and 91 px, and a bottom cut at 988 px. The -y0 terms turn full-frame rows
-                    // into crop coordinates; -1 turns a limit off.
                     val cisty = if (cizi) Picked("", 0)             // cizí písmo – nic nevybírat
-                    else TextLogic.assemble(cteni.lines.toBlocks(), (cteni.h * 0.013f).toInt(), true,
-                        cteni.w / 2 - cteni.x0, (cteni.w * 0.14f).toInt(), (cteni.h * 0.085f).toInt(),
-                        profil.screen, profil.prompts,
-                        if (profil.prompts && ukoly.top >= 0f) (ukoly.top * cteni.h).toInt() - cteni.y0 else -1,
-                        if (profil.prompts) (cteni.h * UKOL_ZONA).toInt() - cteni.y0 else -1)
+                    else vyberTitulek(cteni.lines, cteni.w, cteni.h, cteni.x0, cteni.y0, profil, ukoly.top)
                     if (profil.prompts && !cizi) ukolZeCteni(cisty.objective, cteni)
                     if (zapisovac != null) {
                         val vse = cteni.lines.joinToString(" ; ") { "[${cteni.x0 + it.left},${cteni.y0 + it.top}-${cteni.x0 + it.right},${cteni.y0 + it.bottom}] ${it.text}" }

@@ -35,15 +35,9 @@ object Rozbor {
             val ms = g[2].toLong(); val w = g[3].toInt(); val h = g[4].toInt(); val vzato = g[6]
             cteni++; soucetMs += ms; nejvicMs = maxOf(nejvicMs, ms)
             val radkyObrazu = radkyCteni(g[5])
-            // The record holds full-frame coordinates, so the crop origin is 0,0 here and the
-            // limits are those Ctecka passes for the same frame.
+            // The record holds full-frame coordinates, so the crop origin is 0,0 here.
             val cizi = TextLogic.looksForeign(radkyObrazu.joinToString("\n") { it.text })
-            val cisty = if (cizi) null
-            else TextLogic.assemble(radkyObrazu.toBlocks(), (h * 0.013f).toInt(), true,
-                w / 2, (w * 0.14f).toInt(), (h * 0.085f).toInt(),
-                profil.screen, profil.prompts,
-                if (profil.prompts && ukoly.top >= 0f) (ukoly.top * h).toInt() else -1,
-                if (profil.prompts) (h * UKOL_ZONA).toInt() else -1)
+            val cisty = if (cizi) null else vyberTitulek(radkyObrazu, w, h, 0, 0, profil, ukoly.top)
             if (profil.prompts && cisty != null)
                 ukoly.update(cisty.objective?.text, cisty.objective?.let { it.top.toFloat() / h } ?: -1f)
             val ted = cisty?.text.orEmpty().replace('\n', ' ').ifEmpty { "–" }
