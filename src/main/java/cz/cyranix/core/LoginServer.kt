@@ -98,8 +98,7 @@ class LoginServer private constructor(
     private fun handle(c: Socket) {
         try {
             // Nepovolené protějšky zavřít bez odpovědi.
-            val peer = c.inetAddress ?: return
-            if (!peer.isLoopbackAddress && !PhoneLogin.isHomeAddress(peer.hostAddress)) return
+            if (!LogShare.allowedPeer(c.inetAddress?.hostAddress)) return
             c.soTimeout = 8000
             val input = c.getInputStream()
             val head = readHead(input) ?: return
