@@ -185,26 +185,29 @@ class LogServer(
         }
     }
 
-    private fun readHead(input: InputStream): String? {
-        val end = "\r\n\r\n"
-        val out = ByteArrayOutputStream()
-        var match = 0
-        // The head is capped at 8 KiB. A longer head, or a stream that ends first, gives null, and
-        // the connection is closed without a reply.
-        while (out.size() < 8 * 1024) {
-            val b = input.read()
-            if (b < 0) return null
-            out.write(b)
-            // On a mismatch the match can restart only at a '\r', since that is the only way
-            // "\r\n\r\n" begins. For example, "\r\n\r" followed by '\r' drops the match to 1, not
-            // 0.
-            match = if (b == end[match].code) match + 1
-                    else if (b == end[0].code) 1 else 0
-            if (match == end.length)
-                // ISO-8859-1 maps every byte to exactly one char, so no head fails to decode. The
-                // blank-line terminator is cut off.
-                return String(out.toByteArray(), 0, out.size() - end.length, Charsets.ISO_8859_1)
+    companion object {
+        /** Hlava HTTP požadavku do prázdného řádku (bez něj), nejvýš 8 KiB; jinak null. Čte i [LoginServer]. */
+        internal fun readHead(input: InputStream): String? {
+            val end = "\r\n\r\n"
+            val out = ByteArrayOutputStream()
+            var match = 0
+            // The head is capped at 8 KiB. A longer head, or a stream that ends first, gives null, and
+            // the connection is closed without a reply.
+            while (out.size() < 8 * 1024) {
+                val b = input.read()
+                if (b < 0) return null
+                out.write(b)
+                // On a mismatch the match can restart only at a '\r', since that is the only way
+                // "\r\n\r\n" begins. For example, "\r\n\r" followed by '\r' drops the match to 1, not
+                // 0.
+                match = if (b == end[match].code) match + 1
+                        else if (b == end[0].code) 1 else 0
+                if (match == end.length)
+                    // ISO-8859-1 maps every byte to exactly one char, so no head fails to decode. The
+                    // blank-line terminator is cut off.
+                    return String(out.toByteArray(), 0, out.size() - end.length, Charsets.ISO_8859_1)
+            }
+            return null
         }
-        return null
     }
 }

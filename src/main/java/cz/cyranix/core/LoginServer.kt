@@ -1,7 +1,5 @@
 package cz.cyranix.core
 
-import java.io.ByteArrayOutputStream
-import java.io.InputStream
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -101,7 +99,7 @@ class LoginServer private constructor(
             if (!LogShare.allowedPeer(c.inetAddress?.hostAddress)) return
             c.soTimeout = 8000
             val input = c.getInputStream()
-            val head = readHead(input) ?: return
+            val head = LogServer.readHead(input) ?: return
             val lines = head.split("\r\n")
             val (method, path) = PhoneLogin.requestLine(lines.first())
                 ?: return send(c, PhoneLogin.response(400, "?", html = false))
@@ -128,22 +126,5 @@ class LoginServer private constructor(
 
     private fun send(c: Socket, bytes: ByteArray) {
         c.getOutputStream().let { it.write(bytes); it.flush() }
-    }
-
-    private fun readHead(input: InputStream): String? {
-        val end = "\r\n\r\n"
-        val out = ByteArrayOutputStream()
-        var match = 0
-        // The head is capped at 8 KiB; a longer head, or a stream that ends first, gives null.
-        while (out.size() < 8 * 1024) {
-            val b = input.read()
-            if (b < 0) return null
-            out.write(b)
-            match = if (b == end[match].code) match + 1
-                    else if (b == end[0].code) 1 else 0
-            if (match == end.length)
-                return String(out.toByteArray(), 0, out.size() - end.length, Charsets.ISO_8859_1)
-        }
-        return null
     }
 }
