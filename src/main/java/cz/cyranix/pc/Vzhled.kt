@@ -1,6 +1,7 @@
 package cz.cyranix.pc
 
 import cz.cyranix.core.ScreenLayout
+import cz.cyranix.core.TvLook
 import java.awt.Color
 
 /**
@@ -26,10 +27,7 @@ data class Vzhled(
         /** Okraj nad a pod textem jako násobek velikosti písma, pro okraj 0–3. */
         val OKRAJE = listOf(0.15f, 0.30f, 0.50f, 0.75f)
 
-        /** Převod sp na px při výšce obrazu 1080, stejný jako TvLook.SP_TO_PX na televizi. */
-        private const val SP_NA_PX = 2.2727273f
-
-        /** Velikost [sp] v pixelech pro oblast vysokou [vyska] px, stejný podíl výšky jako na TV. */
-        fun px(sp: Int, vyska: Int): Float = sp * SP_NA_PX * vyska / 1080f
+        /** Velikost [sp] v pixelech pro oblast vysokou [vyska] px, stejný podíl výšky jako na TV ([TvLook.SP_TO_PX] při 1080). */
+        fun px(sp: Int, vyska: Int): Float = sp * TvLook.SP_TO_PX * vyska / 1080f
     }
 }
