@@ -5,7 +5,8 @@ import com.sun.jna.platform.win32.WinDef
 import com.sun.jna.win32.StdCallLibrary
 
 /**
- * JNA rozhraní k user32.dll pro volání, která jna-platform nemá.
+ * JNA rozhraní k user32.dll: IsIconic a ClientToScreen, která jna-platform nemá, a IsWindow,
+ * které [OknoHry] volá spolu s nimi.
  */
 interface U32 : StdCallLibrary {
     fun IsWindow(hwnd: WinDef.HWND): Boolean
