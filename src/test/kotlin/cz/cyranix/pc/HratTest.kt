@@ -6,8 +6,10 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.io.File
+import java.util.concurrent.TimeUnit
 
-/** Hrát's find and wake (Aplikace.hrat: Chiaki.hledej, Chiaki.probud) against stubs/ps5.py. */
+/** Hrát's find, wake and start (Aplikace.hrat: Chiaki.hledej, Chiaki.probud, Chiaki.hraj) against stubs/ps5.py and stubs/chiaki-ng. */
 class HratTest {
     // A loopback address of its own, so that parallel runs do not share the PS5's fixed ports.
     private val adresa = "127.78.${(1..254).random()}.${(1..254).random()}"
@@ -34,6 +36,15 @@ class HratTest {
             Chiaki.probud(n.adresa, cislo)
             ps5.radek("stav: zapnutá")
             assertTrue(Chiaki.hledej(500).single().pripravena)
+
+            // chiaki-ng streams from the woken console and stays up (it ends at once when the console does not answer).
+            Nastroje.slozka.mkdirs()
+            val hra = Chiaki.hraj(File("stubs/chiaki-ng").absoluteFile, n.jmeno, n.adresa, celaObrazovka = false)
+            try {
+                assertFalse(hra.waitFor(3, TimeUnit.SECONDS), File(Nastroje.slozka, "chiaki-vystup.txt").readText())
+            } finally {
+                hra.destroy()
+            }
         }
     }
 }
