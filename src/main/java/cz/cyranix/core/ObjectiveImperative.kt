@@ -90,7 +90,7 @@ object ObjectiveImperative {
     }
 
     // Levenshtein distance, one row at a time.
-    private fun lev(a: String, b: String): Int {
+    internal fun lev(a: String, b: String): Int {
         // This is the row for the empty prefix of a: the distance to each prefix of b is its
         // length.
         val d = IntArray(b.length + 1) { it }

@@ -37,22 +37,7 @@ object TextLogic {
     }
 
     /** Edit distance (insertions, deletions and substitutions each cost 1). */
-    fun levenshtein(a: String, b: String): Int {
-        if (a == b) return 0
-        if (a.isEmpty()) return b.length
-        if (b.isEmpty()) return a.length
-        var prev = IntArray(b.length + 1) { it }
-        var cur = IntArray(b.length + 1)
-        for (i in 1..a.length) {
-            cur[0] = i
-            for (j in 1..b.length) {
-                val cost = if (a[i - 1] == b[j - 1]) 0 else 1
-                cur[j] = minOf(prev[j] + 1, cur[j - 1] + 1, prev[j - 1] + cost)
-            }
-            val t = prev; prev = cur; cur = t
-        }
-        return prev[b.length]
-    }
+    fun levenshtein(a: String, b: String): Int = ObjectiveImperative.lev(a, b)
 
     /**
      * Two OCR reads of the same text: equal once simplified, or at most one edit in five
