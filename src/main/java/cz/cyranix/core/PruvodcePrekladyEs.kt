@@ -92,14 +92,14 @@ object PruvodcePrekladyEs {
         put("a phone, iPhone or computer – nothing to install", "móvil, iPhone u ordenador – no hay que instalar nada")
         // The escaped quotes are Kotlin string escapes. The stored text has plain double quotes,
         // and lookups must match that form.
-        put("Without an Android phone, a computer works too (experimental): <a href=\"https://cyranix.pages.dev/stahnout/pc\">CyraNix for Windows</a>.", "Sin móvil Android también sirve un ordenador (experimental): <a href=\"https://guide-site.example/stahnout/pc\">CyraNix para Windows</a>.")
+        put("Without an Android phone, a computer works too (experimental): <a href=\"https://app.example/stahnout/pc\">CyraNix for Windows</a>.", "Sin móvil Android también sirve un ordenador (experimental): <a href=\"https://app.example/stahnout/pc\">CyraNix para Windows</a>.")
         put("Which console?", "¿Qué consola?")
         put("needs a second PlayStation account (free)", "necesita una segunda cuenta de PlayStation (gratis)")
         put("the account you play with is enough", "basta con la cuenta con la que se juega")
         put("More consoles or TVs are added at the end.", "Más consolas o TV se añaden al final.")
         put("CyraNix on the phone", "CyraNix en el móvil")
         put("📱 phone", "📱 móvil")
-        put("<a class=\"stahnout\" href=\"https://cyranix.pages.dev/stahnout\">⬇ CyraNix.apk</a> – open on the phone and download.", "<a class=\"stahnout\" href=\"https://guide-site.example/stahnout\">⬇ CyraNix.apk</a> – abrir en el móvil y descargar.")
+        put("<a class=\"stahnout\" href=\"https://app.example/stahnout\">⬇ CyraNix.apk</a> – open on the phone and download.", "<a class=\"stahnout\" href=\"https://app.example/stahnout\">⬇ CyraNix.apk</a> – abrir en el móvil y descargar.")
         put("Tap the downloaded file (in the notification, or Files → Downloads).", "Tocar el archivo descargado (en la notificación o en Archivos → Descargas).")
         put("If the phone asks: <b>Settings</b> → turn on <b>Allow from this source</b> → Back.", "Si el móvil lo pide: <b>Ajustes</b> → activar <b>Permitir desde esta fuente</b> → Atrás.")
         put("<b>Install</b> → <b>Open</b>.", "<b>Instalar</b> → <b>Abrir</b>.")
@@ -142,9 +142,9 @@ object PruvodcePrekladyEs {
         put("In Downloader select the address field.", "En Downloader seleccionar el campo de dirección.")
         // The digits inside the span are copied unchanged into the value, because the reader types
         // them as shown.
-        put("Type <span class=\"kod\">8438934</span> → <b>Go</b>.", "Escribir <span class=\"kod\">8438934</span> → <b>Go</b>.")
+        put("Type <span class=\"kod\">1234567</span> → <b>Go</b>.", "Escribir <span class=\"kod\">1234567</span> → <b>Go</b>.")
         put("Wait for the download. A page appears? Select the yellow <b>CyraNix.apk</b>.", "Esperar a la descarga. ¿Aparece una página? Seleccionar el <b>CyraNix.apk</b> amarillo.")
-        put("Code not working? Type <b>cyranix.pages.dev/tv</b>.", "¿El código no funciona? Escribir <b>guide-site.example/tv</b>.")
+        put("Code not working? Type <b>app.example/tv</b>.", "¿El código no funciona? Escribir <b>app.example/tv</b>.")
         put("Allow installing", "Permitir la instalación")
         put("The TV asks → <b>Settings</b> → set <b>Downloader</b> to <b>Allowed</b> → Back.", "La TV pregunta → <b>Ajustes</b> → poner <b>Downloader</b> en <b>Permitido</b> → Atrás.")
         put("Older TVs: Settings → Device Preferences → Security & restrictions → <b>Unknown sources</b> → turn on Downloader.", "TV antiguas: Ajustes → Preferencias del dispositivo → Seguridad y restricciones → <b>Orígenes desconocidos</b> → activar Downloader.")
@@ -155,7 +155,7 @@ object PruvodcePrekladyEs {
         put("<b>Open</b>.", "<b>Abrir</b>.")
         put("Copy CyraNix to a flash drive", "Copiar CyraNix a una memoria USB")
         put("💻 computer / 📱 phone", "💻 ordenador / 📱 móvil")
-        put("<a class=\"stahnout\" href=\"https://cyranix.pages.dev/stahnout\">⬇ CyraNix.apk</a> – download it on a computer.", "<a class=\"stahnout\" href=\"https://guide-site.example/stahnout\">⬇ CyraNix.apk</a> – descargar en un ordenador.")
+        put("<a class=\"stahnout\" href=\"https://app.example/stahnout\">⬇ CyraNix.apk</a> – download it on a computer.", "<a class=\"stahnout\" href=\"https://app.example/stahnout\">⬇ CyraNix.apk</a> – descargar en un ordenador.")
         put("Copy the <b>CyraNix.apk</b> file to a flash drive.", "Copiar el archivo <b>CyraNix.apk</b> a una memoria USB.")
         put("Plug the flash drive into the TV.", "Conectar la memoria USB a la TV.")
         put("Open the file on the TV", "Abrir el archivo en la TV")

@@ -93,8 +93,8 @@ object PruvodcePrekladySk {
         "\ud83c\udf10 Web in a browser" to "\ud83c\udf10 Web v prehliada\u010di",
         "a phone, iPhone or computer \u2013 nothing to install" to
             "telef\u00f3n, iPhone alebo po\u010d\u00edta\u010d \u2013 ni\u010d sa nein\u0161taluje",
-        "Without an Android phone, a computer works too (experimental): <a href=\"https://cyranix.pages.dev/stahnout/pc\">CyraNix for Windows</a>." to
-            "Bez telef\u00f3nu s Androidom ide sk\u00fa\u0161obne po\u010d\u00edta\u010d: <a href=\"https://setup-guide.example/stahnout/pc\">CyraNix pre Windows</a>.",
+        "Without an Android phone, a computer works too (experimental): <a href=\"https://app.example/stahnout/pc\">CyraNix for Windows</a>." to
+            "Bez telef\u00f3nu s Androidom ide sk\u00fa\u0161obne po\u010d\u00edta\u010d: <a href=\"https://app.example/stahnout/pc\">CyraNix pre Windows</a>.",
         "Which console?" to "Ak\u00e1 konzola?",
         "needs a second PlayStation account (free)" to
             "potrebuje druh\u00fd \u00fa\u010det PlayStation (zadarmo)",
@@ -104,8 +104,8 @@ object PruvodcePrekladySk {
         // skupina CyraNix na telefon
         "CyraNix on the phone" to "CyraNix do telef\u00f3nu",
         "\ud83d\udcf1 phone" to "\ud83d\udcf1 telef\u00f3n",
-        "<a class=\"stahnout\" href=\"https://cyranix.pages.dev/stahnout\">\u2b07 CyraNix.apk</a> \u2013 open on the phone and download." to
-            "<a class=\"stahnout\" href=\"https://setup-guide.example/stahnout\">\u2b07 CyraNix.apk</a> \u2013 otvori\u0165 v telef\u00f3ne a stiahnu\u0165.",
+        "<a class=\"stahnout\" href=\"https://app.example/stahnout\">\u2b07 CyraNix.apk</a> \u2013 open on the phone and download." to
+            "<a class=\"stahnout\" href=\"https://app.example/stahnout\">\u2b07 CyraNix.apk</a> \u2013 otvori\u0165 v telef\u00f3ne a stiahnu\u0165.",
         "Tap the downloaded file (in the notification, or Files \u2192 Downloads)." to
             "\u0164ukn\u00fa\u0165 na stiahnut\u00fd s\u00fabor (v upozornen\u00ed, alebo S\u00fabory \u2192 Stiahnut\u00e9).",
         "If the phone asks: <b>Settings</b> \u2192 turn on <b>Allow from this source</b> \u2192 Back." to
@@ -163,12 +163,12 @@ object PruvodcePrekladySk {
         "Download CyraNix" to "Stiahnu\u0165 CyraNix",
         "In Downloader select the address field." to
             "V Downloaderi zvoli\u0165 riadok s adresou.",
-        "Type <span class=\"kod\">8438934</span> \u2192 <b>Go</b>." to
-            "Nap\u00edsa\u0165 <span class=\"kod\">8438934</span> \u2192 <b>Go</b>.",
+        "Type <span class=\"kod\">1234567</span> \u2192 <b>Go</b>." to
+            "Nap\u00edsa\u0165 <span class=\"kod\">1234567</span> \u2192 <b>Go</b>.",
         "Wait for the download. A page appears? Select the yellow <b>CyraNix.apk</b>." to
             "Po\u010dka\u0165 na stiahnutie. Uk\u00e1\u017ee sa str\u00e1nka? Zvoli\u0165 \u017elt\u00e9 <b>CyraNix.apk</b>.",
-        "Code not working? Type <b>cyranix.pages.dev/tv</b>." to
-            "K\u00f3d nejde? Nap\u00edsa\u0165 <b>setup-guide.example/tv</b>.",
+        "Code not working? Type <b>app.example/tv</b>." to
+            "K\u00f3d nejde? Nap\u00edsa\u0165 <b>app.example/tv</b>.",
         // skupina povolení instalace
         "Allow installing" to "Povoli\u0165 in\u0161tal\u00e1ciu",
         "The TV asks \u2192 <b>Settings</b> \u2192 set <b>Downloader</b> to <b>Allowed</b> \u2192 Back." to
@@ -188,8 +188,8 @@ object PruvodcePrekladySk {
         "Copy CyraNix to a flash drive" to "Nahra\u0165 CyraNix na flash disk",
         "\ud83d\udcbb computer / \ud83d\udcf1 phone" to
             "\ud83d\udcbb po\u010d\u00edta\u010d / \ud83d\udcf1 telef\u00f3n",
-        "<a class=\"stahnout\" href=\"https://cyranix.pages.dev/stahnout\">\u2b07 CyraNix.apk</a> \u2013 download it on a computer." to
-            "<a class=\"stahnout\" href=\"https://setup-guide.example/stahnout\">\u2b07 ReCaption.apk</a> \u2013 stiahnu\u0165 v po\u010d\u00edta\u010di.",
+        "<a class=\"stahnout\" href=\"https://app.example/stahnout\">\u2b07 CyraNix.apk</a> \u2013 download it on a computer." to
+            "<a class=\"stahnout\" href=\"https://app.example/stahnout\">\u2b07 ReCaption.apk</a> \u2013 stiahnu\u0165 v po\u010d\u00edta\u010di.",
         "Copy the <b>CyraNix.apk</b> file to a flash drive." to
             "S\u00fabor <b>CyraNix.apk</b> skop\u00edrova\u0165 na flash disk.",
         "Plug the flash drive into the TV." to "Flash disk zastr\u010di\u0165 do TV.",
@@ -319,8 +319,8 @@ object PruvodcePrekladySk {
         // skupina účet ReCaptionu
         "Choose <b>PlayStation 5</b> \u2192 <b>Continue</b>." to
             "Zvoli\u0165 <b>PlayStation 5</b> \u2192 <b>Pokra\u010dova\u0165</b>.",
-        "\ud83d\udd35 Account for ReCaption" to "\ud83d\udd35 \u00da\u010det pre ReCaption",
-        "ReCaption needs its own \ud83d\udd35 account. You keep playing on your \ud83d\udfe2 account." to
+        "\ud83d\udd35 Account for CyraNix" to "\ud83d\udd35 \u00da\u010det pre ReCaption",
+        "CyraNix needs its own \ud83d\udd35 account. You keep playing on your \ud83d\udfe2 account." to
             "ReCaption potrebuje vlastn\u00fd \ud83d\udd35 \u00fa\u010det. Na \ud83d\udfe2 svojom \u00fa\u010dte sa hr\u00e1 \u010falej.",
         // skupina Sony účet
         "<a class=\"stahnout\" href=\"https://www.playstation.com/en-gb/support/account/create-account-for-psn/\" target=\"_blank\" rel=\"noopener\">Create a PlayStation account</a>" to

@@ -40,6 +40,12 @@ class PruvodceTest {
         assertTrue(Pruvodce.appRadky("done", s, "cs").any { it.second == "li" && it.first.startsWith("V TV spustit CyraNix") })
         assertEquals("🟥 LG (webOS)", Pruvodce.volba("tv", "lg", s, "de")?.first)
         assertNull(Pruvodce.volba("tv", "sony", s, "de"))
+        // the German Android TV download steps, with the code and host that the English shows
+        val atv = Pruvodce.Stav("atv", "ovladac", "ps5", "ne", "downloader")
+        val dl = Pruvodce.podkroky(Pruvodce.krok("instalace"), atv).single { it.id == "stahnout" }
+        val de = dl.bloky.flatMap { b -> b.polozky.map { it.t.get("de") } + listOfNotNull(b.text?.pro(atv)?.get("de")) }
+        assertTrue("<span class=\"kod\">1234567</span> eingeben → <b>Go</b>." in de)
+        assertTrue("Code geht nicht? <b>app.example/tv</b> eingeben." in de)
     }
 
     @Test
