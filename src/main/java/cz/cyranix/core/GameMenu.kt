@@ -56,14 +56,14 @@ object GameMenu {
     const val DESC_BOTTOM = 0.88f
 
     // 16 rows of the pause menu, 0.17–0.25 in x.
-    private val PAUSE_GATE = (0 until 16).map { i ->
+    val PAUSE_GATE = (0 until 16).map { i ->
         val y = 0.18f + i * 0.03f
         // Rows are 0.022 tall on a 0.03 pitch. The last one spans 0.63 to 0.652.
         floatArrayOf(0.17f, y, 0.25f, y + 0.022f)
     }
 
     // 9 rows of the side mission panel, 0.775–0.835 in x.
-    private val MISSION_GATE = (0 until 9).map { i ->
+    val MISSION_GATE = (0 until 9).map { i ->
         val y = 0.20f + i * 0.03f
         floatArrayOf(0.775f, y, 0.835f, y + 0.022f)
     }
@@ -100,7 +100,7 @@ object GameMenu {
     private val ICON_TOKEN = Regex("""^[(\[]?(?:[LR][123]?|[OX0©®]|[^\p{L}]+)[)\]]?$""")
 
     /** 20 rows on the left half of the screen. */
-    private val WATCH = (0 until 20).map { i ->
+    val WATCH = (0 until 20).map { i ->
         val y = 0.15f + i * 0.035f
         // The last row spans 0.815 to 0.845, just above BODY_BOTTOM.
         floatArrayOf(0.02f, y, 0.48f, y + 0.03f)
