@@ -315,7 +315,7 @@ abstract class GenderRules(words: GenderWords) {
             if (broken(tokens, words[j - 1], words[j])) return
             j++; niez++
         }
-        if (j !in words.indices) return
+        if (j !in words.indices || niez >= 4) return
         var v = j + 1; niez = 0
         // Up to three fillers after the coordinator, never an auxiliary, may precede the next
         // participle.
