@@ -42,10 +42,10 @@ class Glossary(
      */
     private val rx: Regex? = run {
         // Alternation takes the first branch that matches, so longer patterns go first: "New York"
-        // must be tried before "New". Length counts the escaped text and any "(?i:" wrapper.
+        // must be tried before "New". Length counts the escaped text without any "(?i:" wrapper.
         val alts = (nameList.map { literal(it) }
             + termMap.keys.map { "(?i:${literal(it)})" })
-            .sortedByDescending { it.length } + STREET
+            .sortedByDescending { if (it.startsWith("(?i:")) it.length - 5 else it.length } + STREET
         // Group 1 consumes the preceding character, and the lookahead stops a match that continues
         // into a longer word.
         Regex("(^|[^A-Za-z'\\-])(" + alts.joinToString("|") + ")(?![A-Za-z\\-])")
