@@ -152,7 +152,7 @@ object LgIpk {
         val c = read(ipk)
         val entries = c.data + c.controlEntries
         // Covers folder entries and the control entry as well as files.
-        require(entries.all { it.mtime == TIME && it.uid == 0 && it.gid == 0 }) { "čas nebo vlastník v tar" }
+        require(entries.all { it.mtime == TIME && it.uid == 0 && it.gid == 0 && it.mode == (if (it.dir) 493 else 420) }) { "čas nebo vlastník v tar" }
         require(c.arTimes.all { it == TIME }) { "čas v ar" }
 
         val expected = files.mapKeys { "usr/palm/applications/$id/${it.key}" } +
