@@ -159,8 +159,8 @@ class LogServer(
                     log("log served batch ${dir.name}")
                 }
                 LogShare.Route.BAD_CODE -> {
-                    send(c, 403, "?"); wrong++
-                    if (wrong > 30) {
+                    send(c, 403, "?"); val n = synchronized(this) { ++wrong }
+                    if (n > 30) {
                         log("log too many wrong codes"); stopSelf()
                     }
                 }
