@@ -163,6 +163,16 @@ object Natural {
      * from WORDS.
      */
     private val AUX = setOf("jste", "nejste", "byste", "abyste", "kdybyste")
+    /** Plural adjectives from WORDS, made singular only beside an auxiliary or "buďte". */
+    private val ADJ =
+        setOf("opatrní", "jistí", "připraveni", "připravení", "hotovi", "hotoví", "klidní", "šílení")
+    /** Prepositions after which "vás/vám" take the full forms "tebe/tobě". */
+    private val PREP =
+        setOf(
+            "pro", "na", "o", "za", "do", "bez", "od", "u", "při", "k", "ke", "v", "ve", "z", "ze",
+            "přes", "kolem", "okolo", "kvůli", "před", "nad", "pod", "mezi", "proti", "naproti",
+            "vedle", "podle", "vůči", "mimo", "po",
+        )
     /**
      * Clitics that may stand between the auxiliary and its participle, as in "šli jste se".
      */
@@ -190,7 +200,8 @@ object Natural {
         for ((n, i) in words.withIndex()) {
             // This pass must run before the dictionary pass, which rewrites "jste" to "jsi". After
             // that, AUX would no longer match and no participle would be found.
-            if (toks[i].lowercase() !in AUX) {
+            val aux = toks[i].lowercase()
+            if (aux !in AUX && aux != "buďte" && aux != "nebuďte") {
                 continue
             }
             for (step in listOf(-1, 1)) {
@@ -206,17 +217,27 @@ object Natural {
                     continue
                 }
                 val w = toks[words[k]].lowercase()
+                if (w in ADJ) {
+                    toks[words[k]] = keepCase(toks[words[k]], WORDS.getValue(w))
+                    continue
+                }
                 // The generic rule drops the final "i", so "dělali" becomes "dělal". Forms that
                 // need more than that come from PARTICIPLES.
-                if (w in PARTICIPLES || (w.length >= 4 && w.endsWith("li") && w !in NOT_PARTICIPLE)) {
+                if (aux in AUX && (w in PARTICIPLES || (w.length >= 4 && w.endsWith("li") && w !in NOT_PARTICIPLE))) {
                     toks[words[k]] = keepCase(toks[words[k]], PARTICIPLES[w] ?: w.dropLast(1))
                 }
             }
         }
         // Dictionary entries win over suffix rules. Words matched by neither are left as they are.
-        for (i in words) {
+        for ((n, i) in words.withIndex()) {
             val w = toks[i].lowercase()
-            val fix = WORDS[w] ?: bySuffix(w) ?: continue
+            if (w in ADJ) continue
+            val after = n > 0 && toks[words[n - 1]].lowercase() in PREP
+            val fix = when {
+                after && w == "vás" -> "tebe"
+                after && w == "vám" -> "tobě"
+                else -> WORDS[w] ?: bySuffix(w)
+            } ?: continue
             toks[i] = keepCase(toks[i], fix)
         }
         return toks.joinToString("")

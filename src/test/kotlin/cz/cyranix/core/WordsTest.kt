@@ -19,6 +19,7 @@ class WordsTest {
         assertEquals("Byla jsem tam.", g.genders(Lang.CS, "I was there.", "Byl jsem tam.", "Mira"))
         assertEquals("Kam jdeš? Máš to?", Natural.fix(Lang.CS, "Where are you going? Do you have it?", "Kam jdete? Máte to?"))
         assertEquals("Kam jdete?", Natural.fix(Lang.CS, "Where are you two going?", "Kam jdete?"))
+        assertEquals("Počkám na tebe. Jsou připraveni.", Natural.fix(Lang.CS, "I'll wait for you. They are ready.", "Počkám na vás. Jsou připraveni."))
         try {
             GameProfiles.use(GameCatalog(listOf(GameProfile("rd", "Red Dust", listOf("Mira"))), listOf("Boss"), 3,
                 dict = GameDictionaries(quick = mapOf("cs" to mapOf("wait" to "počkej")))))
