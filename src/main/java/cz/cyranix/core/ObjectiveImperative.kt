@@ -28,7 +28,7 @@ object ObjectiveImperative {
     private val LANGS = setOf(Lang.CS, Lang.SK)
 
     // The polite prefix ("Prosím", "Prosím vás", "Prosíme") a translation of "Please …" starts with.
-    private val PLEASE = Regex("^\\s*(prosím(\\s+vás)?|prosíme|prosim)\\s*,?\\s*", RegexOption.IGNORE_CASE)
+    private val PLEASE = Regex("^\\s*(prosíme|prosím(\\s+vás)?|prosim)\\s*,?\\s*", RegexOption.IGNORE_CASE)
 
     /** Verbs whose object is a name to be put into the accusative. */
     private val ACC = setOf(
@@ -38,8 +38,8 @@ object ObjectiveImperative {
 
     // The translated verb of "Leave …" with an optional following "z"/"ze"/"zo"; it is replaced
     // by a singular imperative, the rest of the translation stays as it is.
-    private val LEAVE_CS = Regex("^(Odejdi|Odejděte|Nech|Opusťte|Opusť|Odjeď|Vypadni)(\\s+(?:z|ze)\\b)?", RegexOption.IGNORE_CASE)
-    private val LEAVE_SK = Regex("^(Odíď|Odíďte|Nechaj|Opusťte|Opusti|Odíďte)(\\s+(?:z|zo)\\b)?", RegexOption.IGNORE_CASE)
+    private val LEAVE_CS = Regex("^(Odejdi|Odejděte|Nechte|Nech|Opusťte|Opusť|Odjeďte|Odjeď|Vypadni)(\\s+(?:z|ze)\\b)?", RegexOption.IGNORE_CASE)
+    private val LEAVE_SK = Regex("^(Odíďte|Odíď|Nechajte|Nechaj|Opusťte|Opusti)(\\s+(?:z|zo)\\b)?", RegexOption.IGNORE_CASE)
 
     // The first English word, lowercased and without a trailing period, comma, exclamation mark or colon.
     private fun firstWord(en: String) = en.trim().substringBefore(' ').trimEnd('.', ',', '!', ':').lowercase()

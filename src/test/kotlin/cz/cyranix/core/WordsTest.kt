@@ -20,6 +20,8 @@ class WordsTest {
         assertEquals("Kam jdeš? Máš to?", Natural.fix(Lang.CS, "Where are you going? Do you have it?", "Kam jdete? Máte to?"))
         assertEquals("Kam jdete?", Natural.fix(Lang.CS, "Where are you two going?", "Kam jdete?"))
         assertEquals("Počkám na tebe. Jsou připraveni.", Natural.fix(Lang.CS, "I'll wait for you. They are ready.", "Počkám na vás. Jsou připraveni."))
+        assertEquals("Jdi za Mirou.", ObjectiveImperative.finish("Prosíme, jděte za Mirou."))
+        assertEquals("Opusť budovu.", ObjectiveImperative.leave("Leave the building.", "Nechte budovu.", Lang.CS))
         try {
             GameProfiles.use(GameCatalog(listOf(GameProfile("rd", "Red Dust", listOf("Mira"))), listOf("Boss"), 3,
                 dict = GameDictionaries(quick = mapOf("cs" to mapOf("wait" to "počkej")))))
