@@ -13,7 +13,7 @@ object PhoneCard {
     private val COUNT = Regex("""^(\d{1,3})\s*notif\w*\.?$""", RegexOption.IGNORE_CASE)
 
     // C2 — a card title: short, Latin letters and a few marks, no counts or tails ("Metal Note").
-    private val TITLE = Regex("""^[A-Za-z][A-Za-z'&.\- ]{2,23}$""")
+    private val TITLE = Regex("""^\p{IsLatin}[\p{IsLatin}'&.\- ]{2,23}$""")
 
     // Generic brands, any language. A re-caption to one of these is kept as written.
     private val BRANDS = setOf(

@@ -23,6 +23,7 @@ class PhoneCardTest {
         val list = PhoneCard.read(sheet, 1920, 1080) { true }!!
         assertEquals(listOf("Lamar · Where are you?", "Franklin · On my way"), list.paragraphs)
         assertEquals("Messages (2)", list.title)
+        assertEquals("Zprávy" to 12, PhoneCard.header("Zprávy (12)"))
         assertEquals("73 oznámení", PhoneCard.fixed("73 notifications", Lang.CS, null))
         assertEquals("2 upozornenia", PhoneCard.fixed("2 notifications", Lang.SK, null))
         assertEquals("Life Invader", PhoneCard.fixed("Life Invader", Lang.DE, null))
