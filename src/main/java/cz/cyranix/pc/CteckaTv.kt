@@ -58,6 +58,7 @@ class CteckaTv(
         /** Po sobě jdoucí běhy, co skončily dřív než za minutu. Po čtyřech se pokusy zastaví. */
         var kratkych = 0
         var poSpojeni = false
+        var obnov: (() -> Unit)? = null
         try {
             while (!konec) {
                 val n = najdi()
@@ -91,6 +92,7 @@ class CteckaTv(
 
                 // Dočasně přepnout chiaki-ng na profil čtečky; původní se po spuštění obnoví.
                 val puvodni = Chiaki.aktualniProfil()
+                obnov = { Chiaki.obnovProfil(puvodni) }
                 runCatching { Chiaki.pripravProfil() }
                     .onFailure { log("chiaki-ng: profil čtečky – ${it.message}") }
 
@@ -125,6 +127,7 @@ class CteckaTv(
                 oknoNazev = "pid:0"
                 ctecka()?.okno("pid:0")
                 Chiaki.obnovProfil(puvodni)
+                obnov = null
 
                 if (konec) return
 
@@ -157,6 +160,7 @@ class CteckaTv(
             // Also runs after an exception or an early return, so a running chiaki-ng is not left
             // behind.
             proces?.destroy()
+            obnov?.let { runCatching { it() } }
             proces = null
             okno = null
             oknoNazev = "pid:0"
