@@ -1,5 +1,6 @@
 package cz.cyranix.pc
 
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
 /**
@@ -11,14 +12,16 @@ internal fun prikaz(cmd: Array<String>, vstup: String? = null, sekund: Long = 20
     // Stdin is closed even without input, so a command that reads it gets end of input instead of
     // waiting.
     if (vstup != null) p.outputStream.use { it.write(vstup.toByteArray()) } else p.outputStream.close()
-    // Output is drained before waiting so the process cannot stall on a full pipe. Stderr is
+    // Output is drained while waiting so the process cannot stall on a full pipe. Stderr is
     // merged into it.
-    val ven = p.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    val buf = ByteArrayOutputStream()
+    val cteni = Thread { runCatching { p.inputStream.use { it.transferTo(buf) } } }.apply { isDaemon = true; start() }
     if (!p.waitFor(sekund, TimeUnit.SECONDS)) {
         p.destroyForcibly()
-        return -1 to ven
+        return -1 to buf.toString(Charsets.UTF_8)
     }
-    return p.exitValue() to ven
+    cteni.join()
+    return p.exitValue() to buf.toString(Charsets.UTF_8)
 }
 
 /**
