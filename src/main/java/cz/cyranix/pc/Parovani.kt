@@ -423,7 +423,7 @@ class Parovani(
                 }
                 // While no ready PS5 is known, every tick after a finished search starts a new
                 // one, so the console is picked up as soon as it wakes.
-                if ((p == null || !p.pripravena) && !hledani && hledano) hledej()
+                if ((p == null || !p.pripravena) && !hledani && hledano && okno.isDisplayable) hledej()
                 dalsi.isEnabled = p?.pripravena == true
             }
             2 -> {
