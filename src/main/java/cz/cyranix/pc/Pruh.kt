@@ -136,7 +136,7 @@ class Pruh(
         // omezená vůči výšce oblasti
         val m = o.misto
         val pismo = if (v.pismo > 0) {
-            Vzhled.px(v.pismo, obl.h).coerceIn(10f, obl.h * 0.12f)
+            Vzhled.px(v.pismo, obl.h).coerceIn(10f, max(10f, obl.h * 0.12f))
         } else {
             // Example: obl.h = 1000 and radek = 0.04 gives 28, within [25, 50]. Without radek it
             // gives 35. Under 320 px of height the upper bound stays at the 16 px minimum.

@@ -25,5 +25,13 @@ class PruhTest {
         assertNotNull(o, "the strip is not shown")
         assertTrue(o!!.x >= 40 && o.y >= 30 && o.x + o.width <= 40 + 640 && o.y + o.height <= 30 + 200, "$o")
         pruh.schovej()
+        // A fixed font size in an area under 84 points high is still laid out.
+        val nizky = Pruh { Obdelnik(40, 30, (640 * m).toInt(), (60 * m).toInt()) }
+        nizky.vzhled = Vzhled(pismo = 28)
+        nizky.ukaz(listOf(Segment("Marek", "Ráno vyrážíme.")), emptyMap(), Misto(0.5f, 0.8f, 0.9f, 0.05f))
+        SwingUtilities.invokeAndWait {}
+        SwingUtilities.invokeAndWait { r = nizky.obdelnik() }
+        assertNotNull(r, "a fixed font size hides the strip in a low area")
+        nizky.schovej()
     }
 }
