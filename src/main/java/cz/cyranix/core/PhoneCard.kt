@@ -8,11 +8,11 @@ import java.util.HashSet
  */
 object PhoneCard {
 
-    // C1 — the Siri badge under the app icon. A bare count ("73 notifications", "1 notification")
+    // The Siri badge under the app icon. A bare count ("73 notifications", "1 notification")
     // carries no app name.
     private val COUNT = Regex("""^(\d{1,3})\s*notif\w*\.?$""", RegexOption.IGNORE_CASE)
 
-    // C2 — a card title: short, Latin letters and a few marks, no counts or tails ("Metal Note").
+    // A card title: short, Latin letters and a few marks, no counts or tails ("Metal Note").
     private val TITLE = Regex("""^\p{IsLatin}[\p{IsLatin}'&.\- ]{2,23}$""")
 
     // Generic brands, any language. A re-caption to one of these is kept as written.
@@ -38,7 +38,7 @@ object PhoneCard {
     }
 
     /**
-     * C3 — was this text ON a light pane? The line is light when its brightest pixels (90th
+     * Was this text ON a light pane? The line is light when its brightest pixels (90th
      * percentile) are bright enough and well separated from its median.
      */
     fun light(gray: IntArray): Boolean {
@@ -54,7 +54,7 @@ object PhoneCard {
     }
 
     /**
-     * C2 — notification cards: a title line with a count line right below it. A grouped sheet
+     * Notification cards: a title line with a count line right below it. A grouped sheet
      * (see [list]) is tried first. Returns null when the frame is not that layout.
      */
     fun read(
@@ -112,7 +112,7 @@ object PhoneCard {
     }
 
     /**
-     * C2-v4 — splits a grouped-notifications sheet header ("Zprávy (12)") into its title and
+     * Splits a grouped-notifications sheet header ("Zprávy (12)") into its title and
      * count, or returns null when the text is not such a header.
      */
     fun header(text: String): Pair<String, Int>? {
@@ -203,7 +203,7 @@ object PhoneCard {
         if (lower.replace(" ", "") in BRANDS) return t
         // Bare built-in button (no spaces) → keep as written.
         if (PhoneScreen.handle(t) != null && !t.contains(' ')) return t
-        // C2-v4 — a header reads like a title plus a count: look up the title, keep the count.
+        // A header reads like a title plus a count: look up the title, keep the count.
         header(t)?.let { (name, n) ->
             spec?.word(lang, name)?.let { return "$it ($n)" }
             // A header with no spec word gives null rather than falling through to a lookup of the
