@@ -213,8 +213,8 @@ object TextLogic {
         blocks: List<OcrBlock>, lineGap: Int, centred: Boolean, centreX: Int, maxOffset: Int, maxFont: Int,
         screen: GameScreen, prompts: Boolean, objectiveTop: Int, bottomCut: Int,
     ): Picked {
-        val all = blocks.sortedWith(TextLogicAssembleSortedBy1()).withIndex()
-            .flatMap { (i, b) -> b.lines.sortedWith(TextLogicAssembleSortedBy3()).map { i to it } }
+        val all = blocks.sortedWith(BlocksByTop()).withIndex()
+            .flatMap { (i, b) -> b.lines.sortedWith(LinesByTop()).map { i to it } }
         if (screen.isMenu(all.map { it.second.text })) return Picked("", 0)
         val usable = all.filter { (_, l) ->
             (l.text.count { it.isLetter() } >= 2 || NUMBER.matches(l.text)) && !screen.isHud(l.text) && fontSizeOf(l) <= maxFont
@@ -227,10 +227,10 @@ object TextLogic {
             bottomCut >= 0 -> bottomCut
             else -> Int.MAX_VALUE
         }
-        val zone = usable.filter { it.second.top >= zoneTop && onCentre(it.second) }.sortedWith(TextLogicAssembleSortedBy2())
+        val zone = usable.filter { it.second.top >= zoneTop && onCentre(it.second) }.sortedWith(PairsByLineTop())
         val objective = (if (objectiveTop >= 0) zone.minByOrNull { abs(it.second.top - objectiveTop) } else zone.firstOrNull())?.second
         val lines = usable.filter { (_, l) -> l.top < zoneTop && (onCentre(l) || CHOICE.matches(l.text) || NUMBER.matches(l.text)) }
-            .sortedWith(TextLogicAssembleSortedBy2())
+            .sortedWith(PairsByLineTop())
         // Runs of lines close above each other; the lowest run is the subtitle.
         val runs = ArrayList<MutableList<Pair<Int, OcrLine>>>()
         for (p in lines) {
@@ -249,7 +249,7 @@ object TextLogic {
      *  apart from its speech, an answer apart from its number) are joined left to right. */
     private fun choiceText(lines: List<OcrLine>): String {
         val rows = ArrayList<MutableList<OcrLine>>()
-        for (l in lines.sortedWith(TextLogicChoiceTextSortedBy1())) {
+        for (l in lines.sortedWith(LinesByTop())) {
             val row = rows.lastOrNull()
             if (row != null && l.top < row.maxOf { it.bottom } - l.height / 2) row += l else rows += mutableListOf(l)
         }
@@ -258,7 +258,7 @@ object TextLogic {
 
     /** Drops the lines above the first line that names a speaker (name tags, place labels). */
     private fun withoutLabelsAboveSpeaker(run: List<Pair<Int, OcrLine>>): List<Pair<Int, OcrLine>> {
-        val sorted = run.sortedWith(TextLogicWithoutLabelsAboveSpeakerSortedBy1())
+        val sorted = run.sortedWith(PairsByLineTop())
         val first = sorted.indexOfFirst { splitSpeaker(it.second.text).speaker != null }
         return if (first > 0) sorted.drop(first) else sorted
     }

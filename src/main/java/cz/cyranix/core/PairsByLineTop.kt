@@ -5,6 +5,6 @@ import kotlin.comparisons.compareValues
 /**
  * Orders pairs by the top of their line and ignores the first element.
  */
-class TextLogicWithoutLabelsAboveSpeakerSortedBy1 : Comparator<Pair<*, OcrLine>> {
+class PairsByLineTop : Comparator<Pair<*, OcrLine>> {
     override fun compare(a: Pair<*, OcrLine>, b: Pair<*, OcrLine>): Int = compareValues(a.second.top, b.second.top)
 }

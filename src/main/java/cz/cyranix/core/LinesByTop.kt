@@ -5,6 +5,6 @@ import kotlin.comparisons.compareValues
 /**
  * Orders lines from top to bottom by their top coordinate.
  */
-class TextLogicAssembleSortedBy3 : Comparator<OcrLine> {
+class LinesByTop : Comparator<OcrLine> {
     override fun compare(a: OcrLine, b: OcrLine): Int = compareValues(a.top, b.top)
 }
