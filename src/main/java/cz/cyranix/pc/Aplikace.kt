@@ -95,7 +95,7 @@ internal class Aplikace {
 
     @Volatile private var chiakiMinim = false
 
-    private val nezhasinat = Nezhasinat(ZapisNezhasinat(this))
+    private val nezhasinat = Nezhasinat(ZapisOdkaz(this))
 
     /**
      * Rows hidden in reader mode, where the game source and PC window do not apply.
@@ -665,7 +665,7 @@ internal class Aplikace {
                     stahovani = it
                     SwingUtilities.invokeLater { obnovDomu() }
                 },
-                ZapisChyba(this),
+                ZapisOdkaz(this),
             )
             stahovani = null
             zapis(if (chyba == null) "chiaki-ng připraven." else "chiaki-ng: $chyba")
@@ -683,7 +683,7 @@ internal class Aplikace {
         // Only one pairing dialog at a time. The close callback clears the guard.
         if (parovani != null) return
         val ctecka = nast.ctecka
-        parovani = Parovani(okno, nast, ZapisSparovat(this), ctecka, { parovani = null }) { jmeno ->
+        parovani = Parovani(okno, nast, ZapisOdkaz(this), ctecka, { parovani = null }) { jmeno ->
             if (ctecka) nast.konzoleCtecka = jmeno else nast.konzole = jmeno
             // The old search result belongs to the previous console.
             ps5 = null
@@ -793,7 +793,7 @@ internal class Aplikace {
         val k = vybranaKonzole() ?: return
         if (cteckaBezi()) return
         spustit("pid:0")
-        val tv = CteckaTv(exe, k, { ctecka }, ZapisCistProTv(this)) {
+        val tv = CteckaTv(exe, k, { ctecka }, ZapisOdkaz(this)) {
             SwingUtilities.invokeLater { obnovDomu() }
         }.also { cteckaTv = it }
         cteckaVlakno = Thread {
@@ -824,7 +824,7 @@ internal class Aplikace {
             vystup,
             if (jeTv) null else pruh,
             if (jeTv) null else pruhUkolu,
-            ZapisSpustit(this),
+            ZapisOdkaz(this),
             { st ->
                 stav = st
                 SwingUtilities.invokeLater { obnovDomu() }

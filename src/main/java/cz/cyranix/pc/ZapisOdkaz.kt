@@ -1,7 +1,7 @@
 package cz.cyranix.pc
 
 /** Odkaz na [Aplikace.zapis]. */
-internal class ZapisSpustit(private val aplikace: Aplikace) : (String) -> Unit {
+internal class ZapisOdkaz(private val aplikace: Aplikace) : (String) -> Unit {
     /**
      * Wraps the call so it can be passed as a (String) -> Unit.
      */
