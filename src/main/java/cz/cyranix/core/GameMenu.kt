@@ -209,7 +209,7 @@ object GameMenu {
             .distinctBy { it.first }
             .sortedBy { it.second.top }
         // Fewer than three distinct known entries is not treated as the pause menu.
-        if (hits.size < 3) return null
+        if (hits.size < MIN_ITEMS) return null
         val labels = hits.map { it.first }
         val sel = selected(hits.map { it.second.bright })
         // The anchor sits 3% of the width right of the widest label, clamped to 0.3–0.6. For
@@ -238,7 +238,7 @@ object GameMenu {
         val head: MenuLine? = lines.filter { it.left < w * 0.1f && it.top < firstTop && it.top < h * 0.15f && isHeading(it.text) }.minByOrNull { it.top }
         // Two matched entries suffice only when a heading was found; otherwise at least three are
         // needed.
-        if (head == null && hits.size < 3) return null
+        if (head == null && hits.size < MIN_ITEMS) return null
         val labels = hits.map { it.first }
         val sel = selected(hits.map { it.second.bright })
         val tops = hits.map { it.second.top }
@@ -308,13 +308,13 @@ object GameMenu {
             val below = left.filter { it.top >= desc.top && it.top - desc.bottom < lineH * 3 && it.left < w * 0.15f }
             descText = below.joinToString(" ") { it.text.trim() }
             descBox = floatArrayOf((desc.left.toFloat() / w - 0.006f).coerceAtLeast(0f), below.maxOf { it.bottom } / h.toFloat() + 0.012f,
-                0.45f, (below.maxOf { it.bottom } / h.toFloat() + 0.20f).coerceAtMost(0.88f))
+                0.45f, (below.maxOf { it.bottom } / h.toFloat() + 0.20f).coerceAtMost(DESC_BOTTOM))
         }
         return MenuView(
             kind = "photo",
             items = rows.map { it.second }, selected = selected(rows.map { it.first.bright }),
             tops = rows.map { it.first.top },
-            box = rows.firstOrNull()?.let { 0.296f to it.first.top.toFloat() / h },
+            box = rows.firstOrNull()?.let { PHOTO_COL to it.first.top.toFloat() / h },
             step = rowStep(rows.map { it.first.top }, h),
             rects = rows.map { pauseRect(it.first, w, h) },
             descLine = if (desc != null) (desc.bottom - desc.top).toFloat() / h else 0f,
@@ -412,7 +412,7 @@ object GameMenu {
           titleBox = titlePlace(head, lines, descBox, w, h)
         }
         val cx = if (head != null) head.left.toFloat() / w else 0.55f
-        val topBar = tabs.isNotEmpty() && tabs.minOf { it.top } < h * 0.06f
+        val topBar = tabs.isNotEmpty() && tabs.minOf { it.top } < h * TOP_BAR
         // The bar's tab wins; with the tabs in a top bar the selection is the dimmest tab,
         // otherwise it is judged by brightness.
         val sel = barTab?.let { p -> tabs.indexOfFirst { it.name == p }.takeIf { it >= 0 } }
@@ -553,8 +553,8 @@ object GameMenu {
       val candidateGap = lines.filter { it.top > bodyBottom && it.right > head.left && it !in all }
          .minOfOrNull { it.top }
       // Leaves a 0.008 margin above the next line.
-      val fallbackLower = candidateGap?.let { (it / h.toFloat()) - 0.008f } ?: 0.88f
-      val lower = min(fallbackLower, 0.88f)
+      val fallbackLower = candidateGap?.let { (it / h.toFloat()) - 0.008f } ?: DESC_BOTTOM
+      val lower = min(fallbackLower, DESC_BOTTOM)
       val top = bodyBottom / h.toFloat() + 0.012f
       return if (lower - top >= 0.060f) {
          floatArrayOf(left, top, right, lower)
@@ -793,7 +793,7 @@ object GameMenu {
             val cy = (r[1] + r[3]) / 2f
             MenuLabel(
                 text = t,
-                box = floatArrayOf(leftEdge, cy - rowH * 0.6f, 0.262f, cy + rowH * 0.6f),
+                box = floatArrayOf(leftEdge, cy - rowH * 0.6f, PAUSE_BAR_RIGHT, cy + rowH * 0.6f),
                 px = px,
             )
         }
@@ -812,7 +812,7 @@ object GameMenu {
             val cy = (r[1] + r[3]) / 2f
             MenuLabel(
                 text = t,
-                box = floatArrayOf(0.296f, cy - rowH * 0.65f, 0.62f, cy + rowH * 0.65f),
+                box = floatArrayOf(PHOTO_COL, cy - rowH * 0.65f, 0.62f, cy + rowH * 0.65f),
                 px = Math.round(rowH * 1080 * tableHeightFactor),
                 selected = i == v.selected,
                 bg = if (i == v.selected) 100 else 40,
@@ -875,27 +875,27 @@ object GameMenu {
             return hints.map { (t, f, icon) ->
                 val r = f[0] - 0.012f
                 MenuLabel(t, floatArrayOf(maxOf(0.3f, r - 0.4f), f[1] - h * 0.15f, r, f[3] + h * 0.15f),
-                    Math.round(h * 1080 * 0.85f), true, false, 40, null, listOf(t to icon))
+                    Math.round(h * 1080 * FOOTER_FONT), true, false, 40, null, listOf(t to icon))
             }
         if (settings) {
             // settings screens: one text with all labels joined, left of the left-most hint
             val right = minOf(hints.minOf { it.f[0] } - 0.02f, 0.75f)
-            return listOf(MenuLabel(hints.joinToString("   ") { it.text }, floatArrayOf(0.025f, top - h * 0.15f, right, bot + h * 0.15f),
-                Math.round(h * 1080 * 0.85f), false, false, 40, null, hints.map { it.text to it.icon }))
+            return listOf(MenuLabel(hints.joinToString("   ") { it.text }, floatArrayOf(FOOTER_LEFT, top - h * 0.15f, right, bot + h * 0.15f),
+                Math.round(h * 1080 * FOOTER_FONT), false, false, 40, null, hints.map { it.text to it.icon }))
         }
         // bottom footer: one label ending right of the right-most hint, above the hints.
         // fixedRight is used only when the measured right edge is already within 0.03 of it.
         val by = hints.maxBy { it.f[2] }
         // Widens by the icon (0.6·h) plus a quarter of the font size in screen widths, e.g. h=0.04
         // adds 0.024 + 0.0048.
-        val r = by.f[2] + ((if (by.icon != null) h * 0.6f else 0f) + h * 0.85f * 0.25f * 1080f / 1920f)
+        val r = by.f[2] + ((if (by.icon != null) h * 0.6f else 0f) + h * FOOTER_FONT * 0.25f * 1080f / 1920f)
         val right = min(0.998f, r)
-        val rr = if (fixedRight > 0f && abs(right - fixedRight) <= 0.03f) fixedRight else right
+        val rr = if (fixedRight > 0f && abs(right - fixedRight) <= FOOTER_TOLERANCE) fixedRight else right
         // The label box sits half a hint height above the hints and is 1.4·h tall.
         val b = top - h * 0.5f
         val t = b - h * 1.4f
         return listOf(MenuLabel(hints.joinToString("   ") { it.text }, floatArrayOf(maxOf(0.3f, rr - 0.6f), t, rr, b),
-            Math.round(h * 1080 * 0.85f), true, false, 40, null, hints.map { it.text to it.icon }))
+            Math.round(h * 1080 * FOOTER_FONT), true, false, 40, null, hints.map { it.text to it.icon }))
     }
 
     /** Index of the dimmest peak, or -1. Needs at least 3 peaks, all known (none negative),
@@ -1024,7 +1024,7 @@ object GameMenu {
     /** Menu text: the selected item marked ("» "), then title and description.
      *  [kind] = "pause" → a vertical list; otherwise a horizontal row joined with " · ". */
     fun text(kind: String, items: List<String>, selected: Int, title: String?, description: String?): String {
-        val list = (items.mapIndexed { i, it -> if (i == selected) "» $it" else it })
+        val list = (items.mapIndexed { i, it -> if (i == selected) "$MARK$it" else it })
             .let { if (kind == "pause") it.joinToString("\n") else it.joinToString(" · ") }
         // When both the title and description are null, the narration line is omitted.
         val narration = listOfNotNull(title, description).joinToString(": ").ifEmpty { null }
