@@ -219,9 +219,9 @@ object GameMenu {
         val tops = hits.map { it.second.top }
         val regions = hits.map { a -> pauseRect(a.second, w, h) }
         val labRects = hits.map { a -> intArrayOf(a.second.left, a.second.top, a.second.right, a.second.bottom) }
-        val batched = sidePanel(lines, w, h, spec)
+        val side = sidePanel(lines, w, h, spec)
         return MenuView("pause", labels, sel, tops = tops, rects = regions, box = Pair(xFrac.coerceAtMost(0.6f), yFrac),
-            step = rowStep(tops, h), footer = footer(lines, w, h), textBoxes = labRects, side = batched)
+            step = rowStep(tops, h), footer = footer(lines, w, h), textBoxes = labRects, side = side)
     }
 
     // Sub-menu list, only when the spec defines sub-menus: matched by sub-menu keys, with an optional heading above it.
@@ -550,10 +550,10 @@ object GameMenu {
       val left = (head.left / w.toFloat() - 0.006f).coerceAtLeast(0f)
       val right = max(all.maxOf { it.right } / w.toFloat() + 0.01f, 0.97f).coerceAtMost(0.995f)
       val bodyBottom = all.maxOf { it.bottom }
-      val candidateGap = lines.filter { it.top > bodyBottom && it.right > head.left && it !in all }
+      val nextTop = lines.filter { it.top > bodyBottom && it.right > head.left && it !in all }
          .minOfOrNull { it.top }
       // Leaves a 0.008 margin above the next line.
-      val fallbackLower = candidateGap?.let { (it / h.toFloat()) - 0.008f } ?: DESC_BOTTOM
+      val fallbackLower = nextTop?.let { (it / h.toFloat()) - 0.008f } ?: DESC_BOTTOM
       val lower = min(fallbackLower, DESC_BOTTOM)
       val top = bodyBottom / h.toFloat() + 0.012f
       return if (lower - top >= 0.060f) {
@@ -675,12 +675,12 @@ object GameMenu {
             }
 
     private const val headHeightFactor = 0.95f
-    private const val headGapPx = 0.015f
-    private const val headSpanPx = 0.45f
+    private const val headGap = 0.015f
+    private const val headSpan = 0.45f
     private const val tabRowGapFactor = 1.15f
     private const val tabRowHeightFactor = 0.95f
     private const val mainLabelHeightFactor = 1.15f
-    private const val tableGapPx = 0.006f
+    private const val tableGap = 0.006f
     private const val tableHeightFactor = 1.05f
     private const val pauseLabelHeightFactor = 1.4f
     private const val sideLabelHeightFactor = 1.15f
@@ -727,9 +727,9 @@ object GameMenu {
         return MenuLabel(
             text = text,
             box = floatArrayOf(
-                r[2] + headGapPx,
+                r[2] + headGap,
                 r[1] - h * 0.15f,
-                minOf(1f, r[2] + headSpanPx),
+                minOf(1f, r[2] + headSpan),
                 r[3] + h * 0.15f,
             ),
             px = Math.round(h * 1080 * headHeightFactor),
@@ -785,7 +785,7 @@ object GameMenu {
         val px = Math.round(rowH * 1080 * mainLabelHeightFactor)
         // The rightmost left edge, plus a gap, plus the label's pixel height converted to a
         // 1920-wide fraction. For example, rowH 0.03 gives px 37, and 37 × 1.4 / 1920 ≈ 0.027.
-        val leftEdge = ok.maxOf { v.rects[it][0] } + tableGapPx + px * pauseLabelHeightFactor / 1920f
+        val leftEdge = ok.maxOf { v.rects[it][0] } + tableGap + px * pauseLabelHeightFactor / 1920f
         return ok.mapNotNull { i ->
             val r = v.rects[i]
             // Texts are indexed by item position, and blank or absent texts yield no label.
