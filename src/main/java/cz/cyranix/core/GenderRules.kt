@@ -269,15 +269,15 @@ abstract class GenderRules(words: GenderWords) {
     /** Does the word at [k] start a clause: a boundary or clause word behind it, with at most three
      *  [PRE] words in between? */
     private fun clauseStart(words: List<Int>, tokens: List<String>, k: Int): Boolean {
-        var j = k - 1; var niez = 0
+        var j = k - 1; var skipped = 0
         while (j >= 0) {
             if (broken(tokens, words[j], words[j + 1])) return true
             val w = low(tokens, words[j])
             if (w in CLAUSE) return true
             // Up to three PRE words may stand before the clause start; a fourth, or any other
             // word, means it is not one.
-            if (w !in PRE || niez >= 3) return false
-            j--; niez++
+            if (w !in PRE || skipped >= 3) return false
+            j--; skipped++
         }
         // Reaching the start of the line counts as a clause start.
         return true
@@ -286,15 +286,15 @@ abstract class GenderRules(words: GenderWords) {
     /** Is an auxiliary within two filler words of the word at [k], on either side? */
     private fun nearAux(words: List<Int>, tokens: List<String>, k: Int): Boolean {
         for (step in intArrayOf(-1, +1)) {
-            var j = k + step; var niez = 0
+            var j = k + step; var skipped = 0
             // The previous word in scan direction is j - 1 going right and j + 1 going left;
             // punctuation ends that side's scan.
             while (j in words.indices && !broken(tokens, words[j - (if (step > 0) 1 else -1)], words[j])) {
                 val w = low(tokens, words[j])
                 if (w in AUX12) return true
                 // At most two fillers are passed on each side.
-                if (w !in FILLERS3 || niez >= 2) break
-                j += step; niez++
+                if (w !in FILLERS3 || skipped >= 2) break
+                j += step; skipped++
             }
         }
         return false
@@ -303,9 +303,9 @@ abstract class GenderRules(words: GenderWords) {
     /** After the predicate at [k], find a coordinating "a"/"ale" and make the next participle agree
      *  with the same subject. */
     private fun continueSameSubject(words: List<Int>, tokens: MutableList<String>, done: HashSet<Int>, k: Int, g: Gender) {
-        var j = k + 1; var niez = 0
+        var j = k + 1; var skipped = 0
         // The coordinator must turn up within four words of the predicate.
-        while (j in words.indices && niez < 4) {
+        while (j in words.indices && skipped < 4) {
             val w = low(tokens, words[j])
             // an auxiliary, subordinator or capitalised word ends this subject's predicate
             if (w in AUX12 || w in SUBORD || Character.isUpperCase(tokens[words[j]].first())) return
@@ -313,13 +313,13 @@ abstract class GenderRules(words: GenderWords) {
             // ", a".
             if ((w == "a" || w == "ale") && (!broken(tokens, words[j - 1], words[j]) || onlyCommaBetween(words, tokens, j - 1, j))) break
             if (broken(tokens, words[j - 1], words[j])) return
-            j++; niez++
+            j++; skipped++
         }
-        if (j !in words.indices || niez >= 4) return
-        var v = j + 1; niez = 0
+        if (j !in words.indices || skipped >= 4) return
+        var v = j + 1; skipped = 0
         // Up to three fillers after the coordinator, never an auxiliary, may precede the next
         // participle.
-        while (v in words.indices && !broken(tokens, words[v - 1], words[v]) && low(tokens, words[v]) in FILLERS3 && low(tokens, words[v]) !in AUX12 && niez < 3) { v++; niez++ }
+        while (v in words.indices && !broken(tokens, words[v - 1], words[v]) && low(tokens, words[v]) in FILLERS3 && low(tokens, words[v]) !in AUX12 && skipped < 3) { v++; skipped++ }
         if (v !in words.indices || broken(tokens, words[v - 1], words[v])) return
         // A participle next to an auxiliary is left to that auxiliary.
         if (isParticiple(low(tokens, words[v]), g) && !nearAux(words, tokens, v) && set(done, tokens, words[v], g)) {
@@ -332,7 +332,7 @@ abstract class GenderRules(words: GenderWords) {
     /** After a named mention ending at word [last]: make its predicate agree with [g] (copula, short
      *  forms and participle), skipping up to three fillers. */
     private fun after3(words: List<Int>, tokens: MutableList<String>, done: HashSet<Int>, last: Int, g: Gender) {
-        var k = last + 1; var niez = 0
+        var k = last + 1; var skipped = 0
         while (k in words.indices && !broken(tokens, words[k - 1], words[k])) {
             val w = low(tokens, words[k])
             // An auxiliary after the name ends the scan; the first pass handles it.
@@ -352,7 +352,7 @@ abstract class GenderRules(words: GenderWords) {
             if (w in SHORT || w in SHORT_F) { set(done, tokens, words[k], g); k++; continue }
             // An ALONE word directly after the participle agrees too.
             if (isParticiple(w, g)) { if (set(done, tokens, words[k], g)) { chain(words, tokens, done, k, g); if (k + 1 in words.indices && !broken(tokens, words[k], words[k + 1]) && low(tokens, words[k + 1]) in ALONE) set(done, tokens, words[k + 1], g); continueSameSubject(words, tokens, done, k, g) }; return }
-            if (w in FILLERS3 && niez < 3) { k++; niez++; continue }
+            if (w in FILLERS3 && skipped < 3) { k++; skipped++; continue }
             return
         }
     }
