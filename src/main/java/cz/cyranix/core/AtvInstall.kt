@@ -222,10 +222,10 @@ object AtvInstall {
         // 2048 bits is exactly 64 32-bit words.
         require(modulus.bitLength() == 2048) { "ADB bere jen RSA 2048" }
         val words = 64
-        val ry32 = BigInteger.ONE.shiftLeft(Int.SIZE_BITS)
+        val twoTo32 = BigInteger.ONE.shiftLeft(Int.SIZE_BITS)
         // This is 2^32 minus the inverse of n mod 2^32, which is -1/n mod 2^32. modInverse needs n
         // odd. Example: if n mod 2^32 = 1, then n0inv = 2^32-1, and toInt() gives -1.
-        val n0inv = ry32.subtract(modulus.mod(ry32).modInverse(ry32)).toLong()
+        val n0inv = twoTo32.subtract(modulus.mod(twoTo32).modInverse(twoTo32)).toLong()
         // R is 2^2048, so R^2 is 2^4096.
         val rr = BigInteger.ONE.shiftLeft(4096).mod(modulus)
         val out =
@@ -239,7 +239,7 @@ object AtvInstall {
             repeat(words) {
                 // mod gives the non-negative low 32 bits. toInt keeps those bits even when they
                 // exceed Int.MAX_VALUE.
-                out.putInt(v.mod(ry32).toInt())
+                out.putInt(v.mod(twoTo32).toInt())
                 v = v.shiftRight(Int.SIZE_BITS)
             }
         }

@@ -171,7 +171,7 @@ object SnapBatches {
             .append(' ').append(why).append('\n')
         // Newlines are flattened so each event stays on one indented line.
         for (e in events.takeLast(40)) append("  ").append(e.replace('\n', ' ').take(300)).append('\n')
-        for ((vzal, z) in reads.takeLast(40)) append("  CTENI: ").append(vzal.take(300)).append(" → ").append(z.take(200)).append('\n')
+        for ((raw, taken) in reads.takeLast(40)) append("  CTENI: ").append(raw.take(300)).append(" → ").append(taken.take(200)).append('\n')
     }
 
     /** Míra změny snímku proti předchozímu. */

@@ -11,8 +11,8 @@ object TextPolarity {
         if (gray.size < 20) return false
         val s = gray.sortedArray()
         val median = s[s.size / 2]
-        // Named q3 but taken at the 90th percentile; for example, 100 samples use index 90.
-        val q3 = s[s.size * 9 / 10]
-        return median >= 100 && q3 < 220 && q3 - median <= 40
+        // The 90th percentile; for example, 100 samples use index 90.
+        val p90 = s[s.size * 9 / 10]
+        return median >= 100 && p90 < 220 && p90 - median <= 40
     }
 }

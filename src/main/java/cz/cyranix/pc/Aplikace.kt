@@ -839,9 +839,9 @@ internal class Aplikace {
             vzhled = { pruh.vzhled },
             zmenaZTv = ZmenaTvOdkaz(this),
             stavTv = StavProTvOdkaz(this),
-        ).also { ctenacka ->
+        ).also { novaCtecka ->
             vlakno = Thread {
-                ctenacka.bez()
+                novaCtecka.bez()
                 // A reader that ended in error also stops the TV reader so the chiaki connection
                 // does not stay up alone.
                 if (stav.faze == Stav.Faze.CHYBA) cteckaTv?.zastav()
