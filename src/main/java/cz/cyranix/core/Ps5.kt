@@ -40,7 +40,7 @@ object Ps5 {
             val n = s.toULongOrNull() ?: return null
             // Byte i takes bits 8*i..8*i+7, so the lowest byte comes first: 0x0102030405060708
             // becomes 08 07 06 05 04 03 02 01.
-            return ByteArray(8) { i -> ((n shr (8 * i)) and 0xFFu).toByte() }
+            return ByteArray(ACCOUNT_ID_SIZE) { i -> ((n shr (8 * i)) and 0xFFu).toByte() }
         }
         return try {
             // URL-safe base64 is mapped to the standard alphabet so either form decodes.
