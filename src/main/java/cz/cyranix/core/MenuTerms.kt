@@ -8,12 +8,12 @@ object MenuTerms {
         // Rules run in order, each on the previous output, so later rules see earlier
         // replacements.
         for ((rx, to) in rules) {
-            t = rx.replace(t) { m -> replaceEcho(m.value, to) }
+            t = rx.replace(t) { m -> matchCase(m.value, to) }
         }
         return t
     }
 
     // Keeps the capitalisation of the matched text's first letter.
-    private fun replaceEcho(match: String, to: String) =
+    private fun matchCase(match: String, to: String) =
         if (match.first().isUpperCase()) to.replaceFirstChar { it.uppercaseChar() } else to
 }

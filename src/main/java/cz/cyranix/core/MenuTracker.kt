@@ -224,23 +224,23 @@ class MenuTracker(private val spec: MenuSpec) {
      * Applies a selection decoded from item brightness between full reads.
      */
     fun fast(bright: IntArray, now: Long): Result {
-        val constant = last ?: return Result(null, false)
+        val v = last ?: return Result(null, false)
         // A brightness array of the wrong length is ignored.
-        if (bright.size != constant.items.size) return Result(constant, false)
+        if (bright.size != v.items.size) return Result(v, false)
         val sel = GameMenu.selected(bright.toList())
         // A pick counts only if some item reaches brightness 150. Otherwise the no-selection timer
         // starts, and it is not restarted while it runs.
         if (sel >= 0 && bright.max() >= 150) {
             noSelSince = -1
             fastAt = now
-            fastItem = constant.items[sel]
-            if (sel != constant.selected) {
-                return Result(constant.copy(selected = sel).also { last = it }, true)
+            fastItem = v.items[sel]
+            if (sel != v.selected) {
+                return Result(v.copy(selected = sel).also { last = it }, true)
             }
-            return Result(constant, false)
+            return Result(v, false)
         }
         if (noSelSince < 0) noSelSince = now
-        return Result(constant, false)
+        return Result(v, false)
     }
 
     /**

@@ -229,7 +229,7 @@ object Pruvodce {
         out += PREHLED_SLOUPCE
         for (r in PREHLED) {
             out += r.nazev
-            r.bunky.forEach { buna -> buna.forEach { out += it.t } }
+            r.bunky.forEach { bunka -> bunka.forEach { out += it.t } }
         }
         for (k in KROKY) {
             out += k.nazev

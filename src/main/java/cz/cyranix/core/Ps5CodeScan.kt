@@ -15,9 +15,9 @@ object Ps5CodeScan {
         // A set, so one code found both as an 8-digit run and as 4+4 lines counts once; only
         // distinct codes make the result ambiguous.
         val found = LinkedHashSet<String>()
-        val cistiny = lines.map { it.trim() }
-        for (i in cistiny.indices) {
-            val radek = cistiny[i]
+        val orezane = lines.map { it.trim() }
+        for (i in orezane.indices) {
+            val radek = orezane[i]
             // Join digit groups separated by a space, non-breaking space or dash.
             val bez = radek.replace(Regex("(?<=\\d)[ \\u00A0\\-](?=\\d)"), "")
             // Runs on the joined text, so "1234 5678" yields 12345678, but a 9-digit run yields
@@ -25,8 +25,8 @@ object Ps5CodeScan {
             EIGHT.findAll(bez).forEach { found.add(it.value) }
             // Each line must be exactly four digits, so "1234" then "5678" gives 12345678; three
             // such lines give two candidates and so null.
-            if (FOUR.matches(radek) && i + 1 < cistiny.size && FOUR.matches(cistiny[i + 1])) {
-                found.add(radek + cistiny[i + 1])
+            if (FOUR.matches(radek) && i + 1 < orezane.size && FOUR.matches(orezane[i + 1])) {
+                found.add(radek + orezane[i + 1])
             }
         }
         // Several different candidates in one reading are ambiguous.
@@ -43,9 +43,9 @@ object Ps5CodeScan {
         // .1 or .254.
         val labeled = LinkedHashSet<String>()
         val any = LinkedHashSet<String>()
-        val cistiny = lines.map { it.trim() }
-        for (i in cistiny.indices) {
-            val radek = cistiny[i]
+        val orezane = lines.map { it.trim() }
+        for (i in orezane.indices) {
+            val radek = orezane[i]
             IP.findAll(radek).forEach { m ->
                 val d = m.groupValues.drop(1).map { it.toInt() }
                 if (d.any { it > 255 }) return@forEach
@@ -55,7 +55,7 @@ object Ps5CodeScan {
                 any.add(ip)
                 // Only text before the address on this line counts as its label.
                 val label = radek.substring(0, m.range.first).contains(IPV4_LABEL)
-                    || (i > 0 && IPV4_LABEL.containsMatchIn(cistiny[i - 1]) && IP.find(cistiny[i - 1]) == null)
+                    || (i > 0 && IPV4_LABEL.containsMatchIn(orezane[i - 1]) && IP.find(orezane[i - 1]) == null)
                 if (label) labeled.add(ip)
             }
         }
