@@ -35,7 +35,7 @@ object GameListFetch {
                 else -> {
                     // Only reached when the server version is newer; the list body is capped at
                     // 2,000,000 bytes.
-                    val text = get("${cfg.url}$PATH_LIST", 2_000_000)
+                    val text = get("${cfg.url}$PATH_LIST", GameListJson.MAX_SIZE)
                     val r = text?.let { GameListJson.parse(it, appVersion) }
                     if (text == null || r?.catalog == null) fail("seznam neplatny: ${r?.problem ?: "stazeni"}")
                     else if (r.catalog.version <= current) Result(Outcome.CURRENT, null, null, "aktualni $current")

@@ -25,7 +25,7 @@ object GameListJson {
     private val COLOR = Regex("^#[0-9A-Fa-f]{8}$")
 
     // === ZÁPIS ===
-    fun write(c: GameCatalog, minApp: Int = 156): String {
+    fun write(c: GameCatalog, minApp: Int = GameProfiles.MIN_APP): String {
         fun str(s: String): String = buildString {
             append('"')
             for (ch in s) when {

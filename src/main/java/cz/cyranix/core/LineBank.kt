@@ -11,7 +11,7 @@ class LineBank(
     data class Entry(
         val game: String, val source: String, var speaker: String?,
         var text: String, var count: Int, var sent: Int,
-        val conv: Int, val order: Int, val kind: String = "replika",
+        val conv: Int, val order: Int, val kind: String = REPLIKA,
     ) { val pending: Int get() = count - sent }
 
     private val byKey = LinkedHashMap<String, Entry>()

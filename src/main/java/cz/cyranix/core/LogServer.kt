@@ -40,7 +40,7 @@ class LogServer(
     val running: Boolean get() = server?.let { !it.isClosed } ?: false
 
     // Rozjede poslech (předvolba, jinak náhodný). True = naslouchá.
-    @Synchronized fun start(preferredPort: Int = 8789, bind: InetAddress? = null): Boolean {
+    @Synchronized fun start(preferredPort: Int = LogShare.PORT, bind: InetAddress? = null): Boolean {
         if (running) return true
         // Port 0 lets the system pick any free port when the preferred one is taken.
         val s = open(preferredPort, bind) ?: open(0, bind) ?: run {
@@ -160,7 +160,7 @@ class LogServer(
                 }
                 LogShare.Route.BAD_CODE -> {
                     send(c, 403, "?"); val n = synchronized(this) { ++wrong }
-                    if (n > 30) {
+                    if (n > LogShare.MAX_WRONG) {
                         log("log too many wrong codes"); stopSelf()
                     }
                 }

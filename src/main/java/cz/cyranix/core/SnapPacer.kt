@@ -18,15 +18,15 @@ class SnapPacer {
     fun offer(thumb: IntArray, now: Long): SnapBatches.Change? {
         val vsPrev = SnapBatches.diff(prev, thumb)
         // Computed before calmSince moves, so it reflects calm before this frame.
-        val calm = prev != null && now - calmSince >= 600
+        val calm = prev != null && now - calmSince >= SnapBatches.CALM_MS
         if (vsPrev != SnapBatches.Change.NONE) calmSince = now
         prev = thumb
         val vsSaved = SnapBatches.diff(saved, thumb)
         val since = now - lastSave
         val save = when (vsSaved) {
             SnapBatches.Change.NONE -> false
-            SnapBatches.Change.SMALL -> since >= 1000
-            SnapBatches.Change.BIG -> since >= 1000 || (calm && since >= 250)
+            SnapBatches.Change.SMALL -> since >= SnapBatches.INTERVAL_MS
+            SnapBatches.Change.BIG -> since >= SnapBatches.INTERVAL_MS || (calm && since >= SnapBatches.FAST_MS)
         }
         if (!save) return null
         saved = thumb
