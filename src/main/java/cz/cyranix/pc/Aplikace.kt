@@ -276,7 +276,7 @@ internal class Aplikace {
             }, BorderLayout.CENTER)
         }
         val otevri = { prepni(cil) }
-        p.addMouseListener(PolozkaMyszAdapter(otevri, p))
+        p.addMouseListener(PolozkaMysAdapter(otevri, p))
         p.addKeyListener(PolozkaKlavesaAdapter(otevri))
         p.addFocusListener(PolozkaFokusAdapter(p))
         polozkyMenu += cil to p

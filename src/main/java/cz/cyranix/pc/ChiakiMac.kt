@@ -37,11 +37,11 @@ object ChiakiMac {
     fun konzole(profil: String?): List<Chiaki.Konzole> {
         val hodnoty = MacPredvolby.nacti(MacPredvolby.domena(profil))
         return indexy(hodnoty).mapNotNull { i ->
-            val jmeno = (hodnoty["$POSLUH.$i.server_nickname"] as? String)
+            val jmeno = (hodnoty["$REGISTROVANE.$i.server_nickname"] as? String)
                 ?.trim()?.takeIf(String::isNotEmpty) ?: return@mapNotNull null
             // ISO-8859-1 maps each byte to exactly one char, so the key bytes pass through
             // unchanged.
-            val klic = bajty(hodnoty["$POSLUH.$i.rp_regist_key"])?.toString(Charsets.ISO_8859_1)
+            val klic = bajty(hodnoty["$REGISTROVANE.$i.rp_regist_key"])?.toString(Charsets.ISO_8859_1)
             Chiaki.Konzole(jmeno, klic?.let { Chiaki.probuzeni(it) })
         }
     }
@@ -53,11 +53,11 @@ object ChiakiMac {
         // Jedna konzole dvakrát v seznamu je nesmysl: záznam se stejnou MAC
         // přepiš, neber další místo.
         val i = indexy.find { j ->
-            bajty(hodnoty["$POSLUH.$j.server_mac"])?.contentEquals(k.mac) == true
+            bajty(hodnoty["$REGISTROVANE.$j.server_mac"])?.contentEquals(k.mac) == true
         } ?: ((indexy.maxOrNull() ?: 0) + 1)
         // A new console takes the highest index plus one, so indices 1 and 3 give 4, and no
         // entries give 1.
-        val p = "$POSLUH.$i."
+        val p = "$REGISTROVANE.$i."
         MacPredvolby.zapis(dom, p + "target", 1_000_100)
         for ((jmeno, hodnota) in k.ap) MacPredvolby.zapis(dom, p + jmeno, Chiaki.qtText(hodnota))
         MacPredvolby.zapis(dom, p + "server_nickname", Chiaki.qtText(k.jmeno))
@@ -68,7 +68,7 @@ object ChiakiMac {
         MacPredvolby.zapis(dom, p + "console_pin", "")
         // size holds the highest index, not the count, so overwriting index 2 among 1 and 3 keeps
         // it at 3.
-        MacPredvolby.zapis(dom, "$POSLUH.size", maxOf(i, indexy.maxOrNull() ?: 0))
+        MacPredvolby.zapis(dom, "$REGISTROVANE.size", maxOf(i, indexy.maxOrNull() ?: 0))
     }
 
     /**
@@ -108,7 +108,7 @@ object ChiakiMac {
         else MacPredvolby.zapis(dom, "settings.current_profile", puvodni)
     }
 
-    private const val POSLUH = "registered_hosts"
+    private const val REGISTROVANE = "registered_hosts"
 
     private fun bajty(v: Any?): ByteArray? = v as? ByteArray
 
@@ -118,6 +118,6 @@ object ChiakiMac {
      */
     private fun indexy(hodnoty: Map<String, Any?>): List<Int> =
         hodnoty.keys.mapNotNull { klic ->
-            Regex("""^$POSLUH\.(\d+)\.""").find(klic)?.groupValues?.get(1)?.toIntOrNull()
+            Regex("""^$REGISTROVANE\.(\d+)\.""").find(klic)?.groupValues?.get(1)?.toIntOrNull()
         }.distinct().sorted()
 }

@@ -30,10 +30,10 @@ internal class MacOknoHry(nazev: String) {
         val g = najdi(vse = false) ?: najdi(vse = true) ?: return null
         val titulek = MacOkna.titulek(g)
         val k = meritko()
-        val szirka = g.w
+        val sirka = g.w
         val vyska = g.h - titulek
-        if (szirka < 320 || vyska < 180) return null
+        if (sirka < 320 || vyska < 180) return null
         // Title height is added before scaling. With y=50, titulek=28 and k=2, the top is 156.
-        return Obdelnik((g.x * k).toInt(), ((g.y + titulek) * k).toInt(), (szirka * k).toInt(), (vyska * k).toInt())
+        return Obdelnik((g.x * k).toInt(), ((g.y + titulek) * k).toInt(), (sirka * k).toInt(), (vyska * k).toInt())
     }
 }

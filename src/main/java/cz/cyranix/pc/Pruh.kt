@@ -110,12 +110,12 @@ class Pruh(
     private fun obnov() {
         val o = obsah
         // oblast je v pixelech; okno se umisťuje v bodech, proto přepočet měřítkem
-        val cal = if (o == null) null else oblast()
-        val obl = if (cal == null) null else {
+        val oblastPx = if (o == null) null else oblast()
+        val obl = if (oblastPx == null) null else {
             val m = meritko()
             Obdelnik(
-                (cal.x / m).roundToInt(), (cal.y / m).roundToInt(),
-                (cal.w / m).roundToInt(), (cal.h / m).roundToInt()
+                (oblastPx.x / m).roundToInt(), (oblastPx.y / m).roundToInt(),
+                (oblastPx.w / m).roundToInt(), (oblastPx.h / m).roundToInt()
             )
         }
         // Cache check: content is compared by identity and the area by value, so the 150 ms timer
@@ -140,8 +140,8 @@ class Pruh(
         } else {
             // Example: obl.h = 1000 and radek = 0.04 gives 28, within [25, 50]. Without radek it
             // gives 35. Under 320 px of height the upper bound stays at the 16 px minimum.
-            val zaUcare = if (m.radek > 0) m.radek * obl.h * 0.70f else obl.h * 0.035f
-            zaUcare.coerceIn(max(16f, obl.h * 0.025f), max(16f, obl.h * 0.05f))
+            val podleRadku = if (m.radek > 0) m.radek * obl.h * 0.70f else obl.h * 0.035f
+            podleRadku.coerceIn(max(16f, obl.h * 0.025f), max(16f, obl.h * 0.05f))
         }
         val font = Font(Os.PISMO, if (v.tucne) Font.BOLD else Font.PLAIN, pismo.roundToInt())
         val fontMenu = Font(Os.PISMO, Font.PLAIN, (pismo * 0.78f).roundToInt())

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent
 /**
  * Clicks open the item. Hover state is stored in nad for paintComponent.
  */
-internal class PolozkaMyszAdapter(private val otevri: () -> Unit, private val p: PolozkaPanel) : MouseAdapter() {
+internal class PolozkaMysAdapter(private val otevri: () -> Unit, private val p: PolozkaPanel) : MouseAdapter() {
 
     override fun mouseClicked(e: MouseEvent) = otevri()
 
