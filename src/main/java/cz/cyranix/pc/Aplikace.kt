@@ -56,7 +56,7 @@ internal class Aplikace {
     /**
      * Card names must match the targets passed to prepni and polozkaMenu.
      */
-    private val obsah = JPanel(CardLayout()).apply { background = B.BG }
+    private val obsah = JPanel(CardLayout()).apply { background = Paleta.BG }
     private val polozkyMenu = mutableListOf<Pair<String, JComponent>>()
     internal var stranka = "Domů"
 
@@ -104,20 +104,20 @@ internal class Aplikace {
 
     private val zaznam = JTextArea().apply {
         isEditable = false
-        background = B.CARD
-        foreground = B.MUTED
+        background = Paleta.CARD
+        foreground = Paleta.MUTED
         font = Font(Os.PISMO_ZAZNAM, Font.PLAIN, 13)
         border = EmptyBorder(10, 12, 10, 12)
         lineWrap = true
     }
 
-    private val velkyStav = popisek("", 34, B.TEXT, true)
+    private val velkyStav = popisek("", 34, Paleta.TEXT, true)
     private val hlavniTlacitko = Tlacitko("Spustit", true) { spustitNeboZastavit() }
     private val postup = JProgressBar().apply {
         isIndeterminate = true
         isVisible = false
-        foreground = B.ACCENT
-        background = B.CARD2
+        foreground = Paleta.ACCENT
+        background = Paleta.CARD2
         border = null
         maximumSize = Dimension(360, 6)
         preferredSize = Dimension(360, 6)
@@ -148,7 +148,7 @@ internal class Aplikace {
         okno.addWindowListener(object : WindowAdapter() {
             override fun windowClosing(e: WindowEvent) = konec()
         })
-        okno.contentPane.background = B.BG
+        okno.contentPane.background = Paleta.BG
         okno.layout = BorderLayout()
         obsah.add(svislePosuvne(domu()), "Domů")
         obsah.add(svislePosuvne(titulky()), "Titulky")
@@ -234,14 +234,14 @@ internal class Aplikace {
 
     private fun svislePosuvne(c: JComponent) = JScrollPane(c).apply {
         border = null
-        viewport.background = B.BG
+        viewport.background = Paleta.BG
         verticalScrollBar.unitIncrement = 24
         horizontalScrollBarPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_NEVER
     }
 
     private fun stranka(vararg deti: Component) = sloupec(*deti, Box.createVerticalGlue()).apply {
         isOpaque = true
-        background = B.BG
+        background = Paleta.BG
         border = EmptyBorder(28, 32, 28, 32)
     }
 
@@ -251,7 +251,7 @@ internal class Aplikace {
             border = EmptyBorder(24, 14, 20, 14)
             preferredSize = Dimension(220, 0)
         }
-        panel.add(vlevo(popisek("CyraNix", 26, B.ACCENT, true)).apply {
+        panel.add(vlevo(popisek("CyraNix", 26, Paleta.ACCENT, true)).apply {
             border = EmptyBorder(0, 12, 26, 0)
         })
         for (s in listOf("Domů", "Titulky")) {
@@ -271,7 +271,7 @@ internal class Aplikace {
             alignmentX = Component.LEFT_ALIGNMENT
             border = EmptyBorder(12, 18, 12, 12)
             cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)
-            add(popisek(text, 18, B.TEXT, true).apply {
+            add(popisek(text, 18, Paleta.TEXT, true).apply {
                 if ('⚙' in text) font = Font(Os.PISMO_ZNAKY, Font.BOLD, 18)
             }, BorderLayout.CENTER)
         }
@@ -355,44 +355,44 @@ internal class Aplikace {
         hlavniTlacitko.isEnabled = !pripravuje && (zaneprazdneno ||
                 (pripraveno && (!sChiaki || (exe != null && konzole != null && stahovani == null))))
 
-        rPouziti.nastav(B.MUTED, "Použití · ${nazevPouziti()}")
+        rPouziti.nastav(Paleta.MUTED, "Použití · ${nazevPouziti()}")
         obnovPovoleni()
         when (nast.zdroj) {
             "ukazka" -> {
-                rOkno.nastav(B.MUTED, "Zdroj · ukázková hra")
-                rPs5.nastav(B.MUTED, "")
+                rOkno.nastav(Paleta.MUTED, "Zdroj · ukázková hra")
+                rPs5.nastav(Paleta.MUTED, "")
             }
             "okno" -> {
-                rPs5.nastav(B.MUTED, "")
+                rPs5.nastav(Paleta.MUTED, "")
                 // Found either by the running reader or by the 1 s window check.
                 if ((bezi && s.faze == Stav.Faze.BEZI) || oknoNalezeno)
-                    rOkno.nastav(B.OK, "Okno hry · ${nast.okno} · nalezeno")
+                    rOkno.nastav(Paleta.OK, "Okno hry · ${nast.okno} · nalezeno")
                 else
-                    rOkno.nastav(B.WARN, "Okno hry · ${nast.okno} · nenalezeno",
+                    rOkno.nastav(Paleta.WARN, "Okno hry · ${nast.okno} · nenalezeno",
                         "Vybrat okno") { vyberOkno(rOkno) }
             }
             else -> {
                 when {
                     stahovani != null ->
-                        rOkno.nastav(B.MUTED, "chiaki-ng · stahování ${stahovani} %")
+                        rOkno.nastav(Paleta.MUTED, "chiaki-ng · stahování ${stahovani} %")
                     exe == null ->
-                        rOkno.nastav(B.WARN, "chiaki-ng · chybí", "Stáhnout") { stahnoutChiaki() }
-                    hraje -> rOkno.nastav(B.OK, "chiaki-ng · hraje se")
-                    else -> rOkno.nastav(B.OK, "chiaki-ng · připraveno")
+                        rOkno.nastav(Paleta.WARN, "chiaki-ng · chybí", "Stáhnout") { stahnoutChiaki() }
+                    hraje -> rOkno.nastav(Paleta.OK, "chiaki-ng · hraje se")
+                    else -> rOkno.nastav(Paleta.OK, "chiaki-ng · připraveno")
                 }
                 val n = ps5
                 when {
-                    exe == null -> rPs5.nastav(B.MUTED, "")
+                    exe == null -> rPs5.nastav(Paleta.MUTED, "")
                     konzole == null ->
-                        rPs5.nastav(B.WARN, "PS5 · nespárováno", "Spárovat") { sparovat() }
+                        rPs5.nastav(Paleta.WARN, "PS5 · nespárováno", "Spárovat") { sparovat() }
                     n?.pripravena == true ->
-                        rPs5.nastav(B.OK, "PS5 · ${konzole.jmeno} · zapnutá")
+                        rPs5.nastav(Paleta.OK, "PS5 · ${konzole.jmeno} · zapnutá")
                     n?.klid == true ->
-                        rPs5.nastav(B.MUTED, "PS5 · ${konzole.jmeno} · klidový režim")
+                        rPs5.nastav(Paleta.MUTED, "PS5 · ${konzole.jmeno} · klidový režim")
                     ps5Hledano ->
-                        rPs5.nastav(B.WARN, "PS5 · ${konzole.jmeno} · nenalezena",
+                        rPs5.nastav(Paleta.WARN, "PS5 · ${konzole.jmeno} · nenalezena",
                             "Hledat") { hledatPs5() }
-                    else -> rPs5.nastav(B.MUTED, "PS5 · ${konzole.jmeno} · hledání")
+                    else -> rPs5.nastav(Paleta.MUTED, "PS5 · ${konzole.jmeno} · hledání")
                 }
             }
         }
@@ -402,13 +402,13 @@ internal class Aplikace {
             ?: Os.text("Pruh na PC")
         when {
             nast.vystup == "pc" ->
-                rVystup.nastav(B.OK, "Výstup · $nazevVystupu")
+                rVystup.nastav(Paleta.OK, "Výstup · $nazevVystupu")
             !bezi ->
-                rVystup.nastav(B.MUTED, "Výstup · $nazevVystupu")
+                rVystup.nastav(Paleta.MUTED, "Výstup · $nazevVystupu")
             s.televize > 0 ->
-                rVystup.nastav(B.OK, "TV · připojeno")
+                rVystup.nastav(Paleta.OK, "TV · připojeno")
             else ->
-                rVystup.nastav(B.WARN, "TV · nepřipojeno")
+                rVystup.nastav(Paleta.WARN, "TV · nepřipojeno")
         }
         obnovCteni(s, bezi, null)
         okno.contentPane.revalidate()
@@ -418,48 +418,48 @@ internal class Aplikace {
         // Keyed on the exact status texts set in obnovDomu and obnovDomuCtecka. Renaming a text
         // there drops its colour here.
         velkyStav.foreground = when (velkyStav.text) {
-            "Běží" -> B.OK
+            "Běží" -> Paleta.OK
             "Čeká na okno hry", "Chybí příprava", "Čeká na PS5", "Chyba",
-            "Čeká na zapnutí PS5" -> B.WARN
-            else -> B.TEXT
+            "Čeká na zapnutí PS5" -> Paleta.WARN
+            else -> Paleta.TEXT
         }
     }
 
     private fun obnovPreklad(s: Stav, pripravuje: Boolean, pripraveno: Boolean) {
         val rezim = if (deeplZapnuty()) "DeepL online + offline" else "offline"
         when {
-            pripravuje -> rPreklad.nastav(B.MUTED, "Překlad · ${jazyk().label} · stahování")
+            pripravuje -> rPreklad.nastav(Paleta.MUTED, "Překlad · ${jazyk().label} · stahování")
             pripraveno && deeplZapnuty() && s.deeplChyba == Deepl.Problem.BAD_KEY ->
-                rPreklad.nastav(B.WARN, "DeepL · neplatný klíč", "Zadat klíč") { zadatKlic() }
+                rPreklad.nastav(Paleta.WARN, "DeepL · neplatný klíč", "Zadat klíč") { zadatKlic() }
             pripraveno && deeplZapnuty() && s.deeplChyba == Deepl.Problem.QUOTA ->
-                rPreklad.nastav(B.WARN, "DeepL · vyčerpaný limit · offline")
+                rPreklad.nastav(Paleta.WARN, "DeepL · vyčerpaný limit · offline")
             pripraveno && deeplZapnuty() && s.deeplChyba != null ->
-                rPreklad.nastav(B.MUTED,
+                rPreklad.nastav(Paleta.MUTED,
                     "Překlad · ${jazyk().label} · DeepL nedostupný · offline")
-            pripraveno -> rPreklad.nastav(B.OK, "Překlad · ${jazyk().label} · $rezim")
+            pripraveno -> rPreklad.nastav(Paleta.OK, "Překlad · ${jazyk().label} · $rezim")
             pripravaChyba ->
-                rPreklad.nastav(B.WARN, "Překlad · ${jazyk().label} · chyba přípravy",
+                rPreklad.nastav(Paleta.WARN, "Překlad · ${jazyk().label} · chyba přípravy",
                     "Zkusit znovu") { pripravit() }
             else ->
-                rPreklad.nastav(B.WARN, "Překlad · ${jazyk().label} · chybí", "Připravit") { pripravit() }
+                rPreklad.nastav(Paleta.WARN, "Překlad · ${jazyk().label} · chybí", "Připravit") { pripravit() }
         }
         if (nast.hra != "all")
-            rHra.nastav(B.OK, "Hra · ${nazevHry(nast.hra)}")
-        else rHra.nastav(B.MUTED, "")
+            rHra.nastav(Paleta.OK, "Hra · ${nazevHry(nast.hra)}")
+        else rHra.nastav(Paleta.MUTED, "")
     }
 
     private fun obnovCteni(s: Stav, bezi: Boolean, chybaNavic: String?) {
-        if (bezi && s.ms > 0) rCteni.nastav(B.MUTED,
+        if (bezi && s.ms > 0) rCteni.nastav(Paleta.MUTED,
             "Čtení · ${s.ms} ms" +
                     if (deeplZapnuty() && s.deeplMs > 0) " · DeepL ${s.deeplMs} ms" else "")
-        else rCteni.nastav(B.MUTED, "")
+        else rCteni.nastav(Paleta.MUTED, "")
         when {
-            chybaNavic != null -> rTitulek.nastav(B.WARN, "Chyba · $chybaNavic")
+            chybaNavic != null -> rTitulek.nastav(Paleta.WARN, "Chyba · $chybaNavic")
             s.faze == Stav.Faze.CHYBA && s.chyba.isNotEmpty() ->
-                rTitulek.nastav(B.WARN, "Chyba · ${s.chyba}")
+                rTitulek.nastav(Paleta.WARN, "Chyba · ${s.chyba}")
             s.preklad.isNotEmpty() ->
-                rTitulek.nastav(B.MUTED, "Titulek · ${s.preklad}")
-            else -> rTitulek.nastav(B.MUTED, "")
+                rTitulek.nastav(Paleta.MUTED, "Titulek · ${s.preklad}")
+            else -> rTitulek.nastav(Paleta.MUTED, "")
         }
     }
 
@@ -467,10 +467,10 @@ internal class Aplikace {
         // On macOS, screen recording permission is needed whenever a window is captured: outside
         // demo mode, or in reader mode.
         if (Os.mac && (!nast.ukazka || nast.ctecka) && !MacOkna.povoleno())
-            rPovoleni.nastav(B.WARN, "Nahrávání obrazovky · chybí povolení", "Povolit") {
+            rPovoleni.nastav(Paleta.WARN, "Nahrávání obrazovky · chybí povolení", "Povolit") {
                 MacOkna.pozadej()
             }
-        else rPovoleni.nastav(B.MUTED, "")
+        else rPovoleni.nastav(Paleta.MUTED, "")
     }
 
     /**
@@ -528,24 +528,24 @@ internal class Aplikace {
         hlavniTlacitko.isEnabled = !pripravuje && (zaneprazdneno ||
                 (pripraveno && exe != null && konzole != null && stahovani == null))
 
-        rPouziti.nastav(B.MUTED, "Použití · ${nazevPouziti()}")
+        rPouziti.nastav(Paleta.MUTED, "Použití · ${nazevPouziti()}")
         obnovPovoleni()
         val spojeno = tBezi && faze == CteckaTv.Faze.BEZI
         when {
             stahovani != null ->
-                rOkno.nastav(B.MUTED, "chiaki-ng · stahování ${stahovani} %")
+                rOkno.nastav(Paleta.MUTED, "chiaki-ng · stahování ${stahovani} %")
             exe == null ->
-                rOkno.nastav(B.WARN, "chiaki-ng · chybí", "Stáhnout") { stahnoutChiaki() }
+                rOkno.nastav(Paleta.WARN, "chiaki-ng · chybí", "Stáhnout") { stahnoutChiaki() }
             spojeno && chiakiMinim ->
-                rOkno.nastav(B.WARN, "chiaki-ng · minimalizované",
+                rOkno.nastav(Paleta.WARN, "chiaki-ng · minimalizované",
                     "Obnovit okno") { Thread { cteckaTv?.okno?.obnov() }.apply { isDaemon = true }.start() }
             // Errors that mention "pid:0", the window name cistProTv starts the reader with, are
             // not shown on this row.
             spojeno && bezi && s.faze == Stav.Faze.BEZ_OKNA
                     && s.chyba.isNotEmpty() && "pid:0" !in s.chyba ->
-                rOkno.nastav(B.WARN, "chiaki-ng · ${s.chyba}")
-            spojeno -> rOkno.nastav(B.OK, "chiaki-ng · bez zvuku · připojeno")
-            else -> rOkno.nastav(B.OK, "chiaki-ng · připraveno")
+                rOkno.nastav(Paleta.WARN, "chiaki-ng · ${s.chyba}")
+            spojeno -> rOkno.nastav(Paleta.OK, "chiaki-ng · bez zvuku · připojeno")
+            else -> rOkno.nastav(Paleta.OK, "chiaki-ng · připraveno")
         }
         val n = ps5
         // The reader pairing must use a different PS5 account than playing. The same account id is
@@ -553,34 +553,34 @@ internal class Aplikace {
         val herni = konzole != null && nast.ucetId.isNotEmpty() &&
                 nast.ucetParovani("ctecka", konzole.jmeno) == nast.ucetId
         when {
-            exe == null -> rPs5.nastav(B.MUTED, "")
-            konzole == null -> rPs5.nastav(B.WARN, "PS5 · nespárováno", "Spárovat") { sparovat() }
-            herni -> rPs5.nastav(B.WARN, "PS5 · spárováno herním účtem",
+            exe == null -> rPs5.nastav(Paleta.MUTED, "")
+            konzole == null -> rPs5.nastav(Paleta.WARN, "PS5 · nespárováno", "Spárovat") { sparovat() }
+            herni -> rPs5.nastav(Paleta.WARN, "PS5 · spárováno herním účtem",
                 "Spárovat znovu") { sparovat() }
             tBezi -> when (faze) {
-                CteckaTv.Faze.BEZI -> rPs5.nastav(B.OK, "PS5 · ${konzole.jmeno} · připojeno")
-                CteckaTv.Faze.KLID -> rPs5.nastav(B.WARN,
+                CteckaTv.Faze.BEZI -> rPs5.nastav(Paleta.OK, "PS5 · ${konzole.jmeno} · připojeno")
+                CteckaTv.Faze.KLID -> rPs5.nastav(Paleta.WARN,
                     "PS5 · ${konzole.jmeno} · v klidovém režimu")
-                CteckaTv.Faze.NENALEZENA -> rPs5.nastav(B.WARN,
+                CteckaTv.Faze.NENALEZENA -> rPs5.nastav(Paleta.WARN,
                     "PS5 · ${konzole.jmeno} · nenalezena")
-                CteckaTv.Faze.PRIPOJOVANI -> rPs5.nastav(B.MUTED,
+                CteckaTv.Faze.PRIPOJOVANI -> rPs5.nastav(Paleta.MUTED,
                     "PS5 · ${konzole.jmeno} · připojování")
-                else -> rPs5.nastav(B.MUTED, "PS5 · ${konzole.jmeno} · hledání")
+                else -> rPs5.nastav(Paleta.MUTED, "PS5 · ${konzole.jmeno} · hledání")
             }
-            n?.pripravena == true -> rPs5.nastav(B.OK, "PS5 · ${konzole.jmeno} · zapnutá")
+            n?.pripravena == true -> rPs5.nastav(Paleta.OK, "PS5 · ${konzole.jmeno} · zapnutá")
             n?.klid == true ->
-                rPs5.nastav(B.MUTED, "PS5 · ${konzole.jmeno} · v klidovém režimu")
+                rPs5.nastav(Paleta.MUTED, "PS5 · ${konzole.jmeno} · v klidovém režimu")
             ps5Hledano ->
-                rPs5.nastav(B.WARN, "PS5 · ${konzole.jmeno} · nenalezena", "Hledat") { hledatPs5() }
-            else -> rPs5.nastav(B.MUTED, "PS5 · ${konzole.jmeno} · hledání")
+                rPs5.nastav(Paleta.WARN, "PS5 · ${konzole.jmeno} · nenalezena", "Hledat") { hledatPs5() }
+            else -> rPs5.nastav(Paleta.MUTED, "PS5 · ${konzole.jmeno} · hledání")
         }
 
         obnovPreklad(s, pripravuje, pripraveno)
         val tvNazev = nast.tvNazev.ifEmpty { "TV LG / Samsung" }
         when {
-            bezi && s.televize > 0 -> rVystup.nastav(B.OK, "$tvNazev · připojeno")
-            bezi -> rVystup.nastav(B.WARN, "$tvNazev · nepřipojeno")
-            else -> rVystup.nastav(B.MUTED, "$tvNazev · nepřipojeno")
+            bezi && s.televize > 0 -> rVystup.nastav(Paleta.OK, "$tvNazev · připojeno")
+            bezi -> rVystup.nastav(Paleta.WARN, "$tvNazev · nepřipojeno")
+            else -> rVystup.nastav(Paleta.MUTED, "$tvNazev · nepřipojeno")
         }
         obnovCteni(s, bezi && spojeno, chybaTv)
         okno.contentPane.revalidate()
@@ -1037,10 +1037,10 @@ internal class Aplikace {
             radky += Radek("Zkušební pruh", { "" }, { zkusebniPruh() }).also { add(it) }
         }
         return stranka(
-            vlevo(popisek("Hra", 15, B.MUTED, true)),
+            vlevo(popisek("Hra", 15, Paleta.MUTED, true)),
             Box.createVerticalStrut(8), hra,
             Box.createVerticalStrut(20),
-            vlevo(popisek("Pruh s překladem", 15, B.MUTED, true)),
+            vlevo(popisek("Pruh s překladem", 15, Paleta.MUTED, true)),
             Box.createVerticalStrut(8), karta,
         )
     }
@@ -1124,9 +1124,9 @@ internal class Aplikace {
     private fun nastaveni(): JComponent {
         val pole = JTextField(nast.okno).apply {
             font = pismo(16)
-            background = B.CARD2
-            foreground = B.TEXT
-            caretColor = B.TEXT
+            background = Paleta.CARD2
+            foreground = Paleta.TEXT
+            caretColor = Paleta.TEXT
             border = EmptyBorder(9, 12, 9, 12)
             columns = 18
             maximumSize = Dimension(320, preferredSize.height)
@@ -1278,15 +1278,15 @@ internal class Aplikace {
         }
 
         return stranka(
-            vlevo(popisek("Použití", 15, B.MUTED, true)), Box.createVerticalStrut(8), pouziti,
+            vlevo(popisek("Použití", 15, Paleta.MUTED, true)), Box.createVerticalStrut(8), pouziti,
             Box.createVerticalStrut(20),
-            vlevo(popisek("Hra", 15, B.MUTED, true)), Box.createVerticalStrut(8), zdroj,
+            vlevo(popisek("Hra", 15, Paleta.MUTED, true)), Box.createVerticalStrut(8), zdroj,
             Box.createVerticalStrut(20),
-            vlevo(popisek("Překlad", 15, B.MUTED, true)), Box.createVerticalStrut(8), preklad,
+            vlevo(popisek("Překlad", 15, Paleta.MUTED, true)), Box.createVerticalStrut(8), preklad,
             Box.createVerticalStrut(20),
-            vlevo(popisek("DeepL", 15, B.MUTED, true)), Box.createVerticalStrut(8), deeplKarta,
+            vlevo(popisek("DeepL", 15, Paleta.MUTED, true)), Box.createVerticalStrut(8), deeplKarta,
             Box.createVerticalStrut(20),
-            vlevo(popisek("Ladění", 15, B.MUTED, true)), Box.createVerticalStrut(8), zaznamKarta,
+            vlevo(popisek("Ladění", 15, Paleta.MUTED, true)), Box.createVerticalStrut(8), zaznamKarta,
         )
     }
 
@@ -1423,7 +1423,7 @@ fun Graphics.hladce(): Graphics2D = (this as Graphics2D).also {
 }
 
 /** Vytvoří popisek s daným písmem a barvou. */
-fun popisek(text: String, size: Int = 16, barva: Color = B.TEXT, tucne: Boolean = false): JLabel =
+fun popisek(text: String, size: Int = 16, barva: Color = Paleta.TEXT, tucne: Boolean = false): JLabel =
     JLabel(text).apply { font = pismo(size, tucne); foreground = barva }
 
 /** Průhledný vertikální kontejner s danými komponentami. */
@@ -1439,16 +1439,16 @@ fun vlevo(c: JComponent): JComponent = c.apply { alignmentX = Component.LEFT_ALI
 /** Kompaktní stylový popup menu pod komponentou `kde`. Aktuální položka označená ✔. */
 fun vyber(kde: java.awt.Component, moznosti: List<String>, aktualni: Int, vybrano: (Int) -> Unit) {
     val menu = JPopupMenu().apply {
-        background = B.CARD2
-        border = BorderFactory.createLineBorder(B.ACCENT, 2)
+        background = Paleta.CARD2
+        border = BorderFactory.createLineBorder(Paleta.ACCENT, 2)
     }
     // Unmarked items get blank padding so their text lines up with marked ones; an `aktualni`
     // outside the indices marks nothing.
     moznosti.forEachIndexed { i, m ->
         menu.add(JMenuItem((if (i == aktualni) "✔  " else "     ") + m).apply {
             font = Font(Os.PISMO_ZNAKY, if (i == aktualni) Font.BOLD else Font.PLAIN, 16)
-            background = B.CARD2
-            foreground = if (i == aktualni) B.ACCENT else B.TEXT
+            background = Paleta.CARD2
+            foreground = if (i == aktualni) Paleta.ACCENT else Paleta.TEXT
             border = EmptyBorder(8, 12, 8, 24)
             // The callback gets the index, not the label text, so the ✔ prefix never leaks out.
             addActionListener { vybrano(i) }
@@ -1478,27 +1478,27 @@ fun main() {
     // leaves existing components unstyled.
     SwingUtilities.invokeLater {
         // Globální tmavý vzhled roletek/scrollbaru, ať netáhnou světlé výchozí barvy.
-        UIManager.put("PopupMenu.background", B.CARD2)
-        UIManager.put("MenuItem.selectionBackground", B.FOCUS)
-        UIManager.put("MenuItem.selectionForeground", B.ACCENT_FOCUS)
-        UIManager.put("ScrollBar.thumb", B.CARD2)
-        UIManager.put("ScrollBar.track", B.BG)
+        UIManager.put("PopupMenu.background", Paleta.CARD2)
+        UIManager.put("MenuItem.selectionBackground", Paleta.FOCUS)
+        UIManager.put("MenuItem.selectionForeground", Paleta.ACCENT_FOCUS)
+        UIManager.put("ScrollBar.thumb", Paleta.CARD2)
+        UIManager.put("ScrollBar.track", Paleta.BG)
         UIManager.put("ScrollBar.width", 12)
-        UIManager.put("ProgressBar.foreground", B.ACCENT)
-        UIManager.put("ProgressBar.background", B.CARD2)
+        UIManager.put("ProgressBar.foreground", Paleta.ACCENT)
+        UIManager.put("ProgressBar.background", Paleta.CARD2)
         // Neaktivní (disabled) tlačítka nesvítí bíle — šedá na tmavém.
-        UIManager.put("Button.disabledText", B.MUTED)
+        UIManager.put("Button.disabledText", Paleta.MUTED)
         // Tmavý vzhled JOptionPane dialogů.
-        UIManager.put("OptionPane.background", B.CARD)
-        UIManager.put("Panel.background", B.CARD)
-        UIManager.put("OptionPane.messageForeground", B.TEXT)
+        UIManager.put("OptionPane.background", Paleta.CARD)
+        UIManager.put("Panel.background", Paleta.CARD)
+        UIManager.put("OptionPane.messageForeground", Paleta.TEXT)
         UIManager.put("OptionPane.messageFont", pismo(16))
-        UIManager.put("TextField.background", B.CARD2)
-        UIManager.put("TextField.foreground", B.TEXT)
-        UIManager.put("TextField.caretForeground", B.TEXT)
+        UIManager.put("TextField.background", Paleta.CARD2)
+        UIManager.put("TextField.foreground", Paleta.TEXT)
+        UIManager.put("TextField.caretForeground", Paleta.TEXT)
         // Tmavá tlačítka.
-        UIManager.put("Button.background", B.CARD2)
-        UIManager.put("Button.foreground", B.TEXT)
+        UIManager.put("Button.background", Paleta.CARD2)
+        UIManager.put("Button.foreground", Paleta.TEXT)
         Aplikace()
     }
 }

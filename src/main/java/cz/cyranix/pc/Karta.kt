@@ -19,7 +19,7 @@ class Karta : JPanel() {
 
     override fun paintComponent(g: Graphics) {
         val g2 = g.hladce()
-        g2.color = B.CARD
+        g2.color = Paleta.CARD
         g2.fillRoundRect(0, 0, width, height, 24, 24)
     }
 

@@ -11,7 +11,7 @@ class MenuPanel : JPanel() {
      * The full fill replaces the default background painting, since super is not called.
      */
     override fun paintComponent(g: Graphics) {
-        g.color = B.SIDEBAR
+        g.color = Paleta.SIDEBAR
         g.fillRect(0, 0, width, height)
     }
 }

@@ -157,7 +157,7 @@ class Parovani(
     // A modeless dialog; the owner window stays usable.
     private val okno = JDialog(vlastnik, "Spárování s PS5", false)
     private val obsah = JPanel(BorderLayout()).apply {
-        background = B.BG; border = EmptyBorder(22, 26, 22, 26)
+        background = Paleta.BG; border = EmptyBorder(22, 26, 22, 26)
     }
     private var krok = 1
     // A Swing timer, so tik runs on the event thread every 700 ms and picks up state changed by
@@ -195,8 +195,8 @@ class Parovani(
 
     // komponenty
     private val polePin = JTextField(10).apply {
-        font = pismo(30, true); background = B.CARD2; foreground = B.TEXT
-        caretColor = B.TEXT; border = EmptyBorder(10, 14, 10, 14)
+        font = pismo(30, true); background = Paleta.CARD2; foreground = Paleta.TEXT
+        caretColor = Paleta.TEXT; border = EmptyBorder(10, 14, 10, 14)
         horizontalAlignment = JTextField.CENTER
         maximumSize = Dimension(260, preferredSize.height); alignmentX = Component.LEFT_ALIGNMENT
         addActionListener { sparuj() }
@@ -207,7 +207,7 @@ class Parovani(
     private val rChiaki = StavRadek()
     private val postup = JProgressBar().apply {
         isIndeterminate = true; maximumSize = Dimension(360, 6); preferredSize = Dimension(360, 6)
-        foreground = B.ACCENT; background = B.CARD2; border = null
+        foreground = Paleta.ACCENT; background = Paleta.CARD2; border = null
         alignmentX = Component.LEFT_ALIGNMENT
     }
     private val dalsi = Tlacitko("Pokračovat", primary = true) { pokracuj() }
@@ -265,9 +265,9 @@ class Parovani(
         }
         // Steps 1–3 show "Step k of 3"; step 4 shows "Paired".
         val hlava = sloupec(
-            vlevo(popisek(if (k <= 3) "Krok $k z 3" else "Spárováno", 14, B.MUTED)),
+            vlevo(popisek(if (k <= 3) "Krok $k z 3" else "Spárováno", 14, Paleta.MUTED)),
             Box.createVerticalStrut(4),
-            vlevo(popisek(nadpis, 28, B.TEXT, tucne = true)),
+            vlevo(popisek(nadpis, 28, Paleta.TEXT, tucne = true)),
             Box.createVerticalStrut(18),
         )
         obsah.add(hlava, BorderLayout.NORTH)
@@ -301,30 +301,30 @@ class Parovani(
         return sloupec(
             karta,
             Box.createVerticalStrut(14),
-            vlevo(popisek(Os.text("PS5 zapnutá · stejná síť jako PC"), 15, B.MUTED)),
+            vlevo(popisek(Os.text("PS5 zapnutá · stejná síť jako PC"), 15, Paleta.MUTED)),
             Box.createVerticalGlue(),
         )
     }
 
     private fun stranka2(): JComponent {
-        val legenda = vlevo(popisek("<html>$MODRA Účet pro CyraNix – druhý uživatel na PS5, jen pro CyraNix<br>$ZELENA Herní účet – ten, na kterém se hraje</html>", 15, B.MUTED))
+        val legenda = vlevo(popisek("<html>$MODRA Účet pro CyraNix – druhý uživatel na PS5, jen pro CyraNix<br>$ZELENA Herní účet – ten, na kterém se hraje</html>", 15, Paleta.MUTED))
         ucet?.let {
             val karta = Karta().apply { add(rUcet) }
             return sloupec(karta, Box.createVerticalStrut(14),
                 if (ctecka) legenda
-                else vlevo(popisek("Hlavní účet · ten, na kterém se na PS5 hraje", 15, B.MUTED)),
+                else vlevo(popisek("Hlavní účet · ten, na kterém se na PS5 hraje", 15, Paleta.MUTED)),
                 Box.createVerticalGlue())
         }
         // Telefon potřebuje adresu tohoto PC v téže síti jako PS5.
         val adresa = server?.let { srv -> mojeAdresa(ps5?.adresa)?.let { cz.cyranix.core.PhoneLogin.pageUrl(cz.cyranix.core.PhoneLogin.Target(it, srv.port, srv.key)) } }
         val qr = adresa?.let { JLabel(ImageIcon(ctverecek(it))) }
-            ?: popisek("Stránka pro telefon · nedostupná", 15, B.MUTED)
+            ?: popisek("Stránka pro telefon · nedostupná", 15, Paleta.MUTED)
         val telefon = sloupec(
-            vlevo(popisek("Telefonem", 17, B.ACCENT, tucne = true)),
+            vlevo(popisek("Telefonem", 17, Paleta.ACCENT, tucne = true)),
             Box.createVerticalStrut(8),
             vlevo(qr),
             Box.createVerticalStrut(6),
-            vlevo(popisek("Fotoaparát · stejná Wi-Fi", 14, B.MUTED)),
+            vlevo(popisek("Fotoaparát · stejná Wi-Fi", 14, Paleta.MUTED)),
         )
         // Tlačítko zarovnané vlevo, panel se neroztahuje přes celý sloupec.
         val knoflik = object : JPanel(FlowLayout(FlowLayout.LEFT, 0, 0)) {
@@ -334,14 +334,14 @@ class Parovani(
             add(Tlacitko("Přihlásit v prohlížeči") { prihlasitVPc() })
         }
         val pc = sloupec(
-            vlevo(popisek(Os.text("V tomto PC"), 17, B.ACCENT, tucne = true)),
+            vlevo(popisek(Os.text("V tomto PC"), 17, Paleta.ACCENT, tucne = true)),
             Box.createVerticalStrut(10),
             knoflik,
             Box.createVerticalStrut(12),
             vlevo(popisek(
                 "<html>1. " + (if (ctecka) "$MODRA Účet pro CyraNix, ne herní" else "Hlavní účet PS5") +
                     "<br>2. Passkey → Remind Me Later" +
-                    "<br>3. Zkopírovat adresu<br>&nbsp;&nbsp;&nbsp;&nbsp;stránky „redirect“</html>", 15, B.MUTED,
+                    "<br>3. Zkopírovat adresu<br>&nbsp;&nbsp;&nbsp;&nbsp;stránky „redirect“</html>", 15, Paleta.MUTED,
             )),
         )
         val dva = JPanel().apply {
@@ -367,12 +367,12 @@ class Parovani(
                     "(tlačítko PS → profil → Přepnout uživatele)<br>2. Nastavení → Systém → Remote Play → " +
                     "zapnout Povolit Remote Play<br>3. Tamtéž zapnout Skrýt stav připojení Remote Play" +
                     "<br>4. Spárovat zařízení (starší: Propojit zařízení) → osmimístné číslo opsat sem</html>",
-                15, B.MUTED,
+                15, Paleta.MUTED,
             ))
         } else {
             vlevo(popisek(
                 "PS5: Nastavení → Systém → Remote Play → Spárovat zařízení (ve starším systému Propojit zařízení)",
-                15, B.MUTED,
+                15, Paleta.MUTED,
             ))
         }
         val karta = Karta().apply { add(rKod); add(rChiaki) }
@@ -392,13 +392,13 @@ class Parovani(
 
     private fun stranka4(): JComponent {
         val karta = Karta().apply {
-            val r = StavRadek().apply { nastav(B.OK, "${vysledek ?: "PS5"} · spárováno") }
+            val r = StavRadek().apply { nastav(Paleta.OK, "${vysledek ?: "PS5"} · spárováno") }
             add(r)
         }
         return sloupec(
             karta,
             Box.createVerticalStrut(14),
-            if (ctecka) vlevo(popisek("<html>Na PS5 se přepnout zpět na $ZELENA herní účet</html>", 15, B.MUTED))
+            if (ctecka) vlevo(popisek("<html>Na PS5 se přepnout zpět na $ZELENA herní účet</html>", 15, Paleta.MUTED))
             else Box.createVerticalStrut(0),
             Box.createVerticalGlue(),
         )
@@ -411,15 +411,15 @@ class Parovani(
             1 -> {
                 val p = ps5
                 if (p != null && p.pripravena) {
-                    rPs5.nastav(B.OK, "${p.jmeno} · zapnutá · ${p.adresa}",
+                    rPs5.nastav(Paleta.OK, "${p.jmeno} · zapnutá · ${p.adresa}",
                         akceTxt = if (nalezene.size > 1) "Jiná PS5" else null,
                         akce = { vybrana = (vybrana + 1) % nalezene.size; tik() })
                 } else if (p != null && p.klid) {
-                    rPs5.nastav(B.WARN, "${p.jmeno} · klidový režim", "Hledat znovu") { hledej() }
+                    rPs5.nastav(Paleta.WARN, "${p.jmeno} · klidový režim", "Hledat znovu") { hledej() }
                 } else if (!hledani && hledano) {
-                    rPs5.nastav(B.WARN, "PS5 · nenalezena", "Hledat znovu") { hledej() }
+                    rPs5.nastav(Paleta.WARN, "PS5 · nenalezena", "Hledat znovu") { hledej() }
                 } else {
-                    rPs5.nastav(B.MUTED, "PS5 · hledání")
+                    rPs5.nastav(Paleta.MUTED, "PS5 · hledání")
                 }
                 // While no ready PS5 is known, every tick after a finished search starts a new
                 // one, so the console is picked up as soon as it wakes.
@@ -429,12 +429,12 @@ class Parovani(
             2 -> {
                 val u = ucet
                 when {
-                    u != null -> rUcet.nastav(B.OK, "Účet · ${u.name.orEmpty().ifEmpty { "ověřen" }}",
+                    u != null -> rUcet.nastav(Paleta.OK, "Účet · ${u.name.orEmpty().ifEmpty { "ověřen" }}",
                         "Jiný účet") { jinyUcet() }
-                    overovani -> rUcet.nastav(B.MUTED, "Účet · ověřování")
-                    herniUcet -> rUcet.nastav(B.WARN, "Účet · herní účet · přihlásit účtem pro CyraNix")
-                    spatnaAdresa -> rUcet.nastav(B.WARN, "Účet · adresa neplatí · přihlásit znovu")
-                    else -> rUcet.nastav(B.WARN, "Účet · čeká na přihlášení")
+                    overovani -> rUcet.nastav(Paleta.MUTED, "Účet · ověřování")
+                    herniUcet -> rUcet.nastav(Paleta.WARN, "Účet · herní účet · přihlásit účtem pro CyraNix")
+                    spatnaAdresa -> rUcet.nastav(Paleta.WARN, "Účet · adresa neplatí · přihlásit znovu")
+                    else -> rUcet.nastav(Paleta.WARN, "Účet · čeká na přihlášení")
                 }
                 // On step 2 the clipboard is polled on every tick until an account is known.
                 if (u == null) zkusSchranku()
@@ -444,15 +444,15 @@ class Parovani(
                 postup.isVisible = paruje
                 val c = chyba
                 when {
-                    paruje -> rKod.nastav(B.MUTED, "Párování · ${ps5?.jmeno ?: "PS5"}")
-                    c != null -> rKod.nastav(B.WARN, c)
-                    else -> rKod.nastav(B.MUTED, "")
+                    paruje -> rKod.nastav(Paleta.MUTED, "Párování · ${ps5?.jmeno ?: "PS5"}")
+                    c != null -> rKod.nastav(Paleta.WARN, c)
+                    else -> rKod.nastav(Paleta.MUTED, "")
                 }
                 // While chiaki-ng is open, the row offers to close all of its running instances.
                 val bezi = Chiaki.bezi().isNotEmpty()
-                if (bezi) rChiaki.nastav(B.WARN, "chiaki-ng · otevřený", "Zavřít chiaki-ng") {
+                if (bezi) rChiaki.nastav(Paleta.WARN, "chiaki-ng · otevřený", "Zavřít chiaki-ng") {
                     Chiaki.bezi().forEach { it.destroy() }; tik()
-                } else rChiaki.nastav(B.MUTED, "")
+                } else rChiaki.nastav(Paleta.MUTED, "")
                 // Pairing is allowed only when no pairing is running, no chiaki-ng is open and the
                 // field holds a valid PIN.
                 dalsi.isEnabled = !paruje && !bezi && Ps5.parsePin(polePin.text) != null

@@ -13,18 +13,18 @@ internal class PolozkaPanel(private val aplikace: Aplikace, private val cil: Str
     override fun paintComponent(g: Graphics) {
         // The item counts as selected when the current page equals cil.
         val vybrana = aplikace.stranka == cil
-        // Podklad jen pro vybranou, najetou nebo zaměřenou položku; pouhé najetí myší dostane klidovou šedou [B.CARD].
+        // Podklad jen pro vybranou, najetou nebo zaměřenou položku; pouhé najetí myší dostane klidovou šedou [Paleta.CARD].
         if (vybrana || nad || isFocusOwner) {
             val g2 = g.hladce()
-            g2.color = if (vybrana || isFocusOwner) B.FOCUS else B.CARD
+            g2.color = if (vybrana || isFocusOwner) Paleta.FOCUS else Paleta.CARD
             g2.fillRoundRect(0, 0, width, height, 18, 18)
             if (vybrana) {
-                g2.color = B.ACCENT
+                g2.color = Paleta.ACCENT
                 // The accent bar is 5 px wide and inset 8 px at the top and bottom.
                 g2.fillRoundRect(0, 8, 5, height - 16, 4, 4)
             }
             if (isFocusOwner) {
-                g2.color = B.ACCENT
+                g2.color = Paleta.ACCENT
                 g2.stroke = BasicStroke(3f)
                 // Inset by 1 and shrunk by 3 so the 3 px stroke stays within bounds.
                 g2.drawRoundRect(1, 1, width - 3, height - 3, 18, 18)

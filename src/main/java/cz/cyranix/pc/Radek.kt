@@ -19,7 +19,7 @@ import javax.swing.border.EmptyBorder
  */
 class Radek(nazev: String, private val hodnota: () -> String, private val akce: (Radek) -> Unit) : JPanel(BorderLayout(16, 0)) {
     private val nazevPopisek = popisek(nazev, 16)
-    private val hodnotaPopisek = popisek("", 16, B.ACCENT)
+    private val hodnotaPopisek = popisek("", 16, Paleta.ACCENT)
     private var nad = false
 
     init {
@@ -54,10 +54,10 @@ class Radek(nazev: String, private val hodnota: () -> String, private val akce: 
     override fun paintComponent(g: Graphics) {
         if (!nad && !isFocusOwner) return
         val g2 = g.hladce()
-        g2.color = if (isFocusOwner) B.FOCUS else B.CARD2
+        g2.color = if (isFocusOwner) Paleta.FOCUS else Paleta.CARD2
         g2.fillRoundRect(0, 0, width, height, 14, 14)
         if (isFocusOwner) {
-            g2.color = B.ACCENT
+            g2.color = Paleta.ACCENT
             g2.stroke = BasicStroke(2f)
             g2.drawRoundRect(1, 1, width - 3, height - 3, 14, 14)
         }

@@ -11,12 +11,12 @@ import javax.swing.border.EmptyBorder
  * Klik, Enter i mezerník spustí [akce].
  */
 class Tlacitko(text: String, primary: Boolean = false, akce: () -> Unit) : JButton(text) {
-    private val podklad = if (primary) B.ACCENT else B.CARD2
-    private val podkladNad = if (primary) B.ACCENT_FOCUS else B.FOCUS
+    private val podklad = if (primary) Paleta.ACCENT else Paleta.CARD2
+    private val podkladNad = if (primary) Paleta.ACCENT_FOCUS else Paleta.FOCUS
 
     init {
         font = pismo(16, primary)
-        foreground = if (primary) B.ACCENT_DARK else B.TEXT
+        foreground = if (primary) Paleta.ACCENT_DARK else Paleta.TEXT
         border = EmptyBorder(10, 22, 10, 22)
         isContentAreaFilled = false
         isFocusPainted = false
@@ -27,10 +27,10 @@ class Tlacitko(text: String, primary: Boolean = false, akce: () -> Unit) : JButt
 
     override fun paintComponent(g: Graphics) {
         val g2 = g.hladce()
-        g2.color = if (!isEnabled) B.CARD else if (model.isRollover || model.isPressed) podkladNad else podklad
+        g2.color = if (!isEnabled) Paleta.CARD else if (model.isRollover || model.isPressed) podkladNad else podklad
         g2.fillRoundRect(0, 0, width, height, 14, 14)
         if (isFocusOwner) {
-            g2.color = B.ACCENT_FOCUS
+            g2.color = Paleta.ACCENT_FOCUS
             g2.stroke = BasicStroke(2f)
             g2.drawRoundRect(1, 1, width - 3, height - 3, 14, 14)
         }

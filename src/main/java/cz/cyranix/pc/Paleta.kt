@@ -5,7 +5,7 @@ import java.awt.Color
 /**
  * Barevná paleta UI (zlatá žlutá na tmavé).
  */
-object B {
+object Paleta {
     /**
      * Opaque RGB colors; this constructor takes 24 bits and sets no alpha.
      */
