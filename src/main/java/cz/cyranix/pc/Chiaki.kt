@@ -311,7 +311,7 @@ object Chiaki {
             while (System.currentTimeMillis() < konec) {
                 if (System.currentTimeMillis() >= dalsi) {
                     // A send error on one target does not stop the others.
-                    cile.forEach { runCatching { s.send(DatagramPacket(zprava, zprava.size, it, 9302)) } }
+                    cile.forEach { runCatching { s.send(DatagramPacket(zprava, zprava.size, it, Ps5.DISCOVERY_PORT_PS5)) } }
                     // The packet is resent every 500 ms. The default 1500 ms gives about three
                     // rounds.
                     dalsi = System.currentTimeMillis() + 500
@@ -351,7 +351,7 @@ object Chiaki {
             "app-type:r\nuser-credential:$cislo\ndevice-discovery-protocol-version:00030010\n").toByteArray(Charsets.UTF_8)
         // The packet goes out three times. UDP has no acknowledgement, and no reply is awaited.
         DatagramSocket().use { s ->
-            repeat(3) { s.send(DatagramPacket(zprava, zprava.size, InetAddress.getByName(adresa), 9302)) }
+            repeat(3) { s.send(DatagramPacket(zprava, zprava.size, InetAddress.getByName(adresa), Ps5.DISCOVERY_PORT_PS5)) }
         }
     }
 

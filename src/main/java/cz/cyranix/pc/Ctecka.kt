@@ -264,7 +264,7 @@ class Ctecka(
             val v = vzhled()
             // Automatic size (pismo 0) follows the measured line height, a fraction of frame
             // height, scaled against 1080. It stays 0 until a line has been measured.
-            val velikost = if (v.pismo == 0 && misto.radek > 0f) MatchSize.textPx(misto.radek, 1080) else 0
+            val velikost = if (v.pismo == 0 && misto.radek > 0f) MatchSize.textPx(misto.radek, TvLook.SCREEN_H) else 0
             val or = original?.takeIf { v.original }?.let { o -> TextLogic.segments(o)
                 .joinToString("\n") { (it.speaker?.let { s -> "${TextLogic.normalizeName(s)}: " } ?: "") + it.body } }
             // 22 is the default size when no fixed size is chosen.
@@ -296,7 +296,7 @@ class Ctecka(
                         val rezim = vzhled()
                         val okraj = floatArrayOf((cteni.x0 + l.left).toFloat() / cteni.w, (cteni.y0 + l.top).toFloat() / cteni.h,
                             (cteni.x0 + l.right).toFloat() / cteni.w, (cteni.y0 + l.bottom).toFloat() / cteni.h)
-                        val velikost = TvLook.textPx(if (rezim.pismo > 0) rezim.pismo else 22, if (rezim.pismo == 0) MatchSize.textPx(vyska, 1080) else 0)
+                        val velikost = TvLook.textPx(if (rezim.pismo > 0) rezim.pismo else 22, if (rezim.pismo == 0) MatchSize.textPx(vyska, TvLook.SCREEN_H) else 0)
                         rozhlas.sendObjective(TvSender.objectiveMessage(text, okraj, velikost, rezim.pozadi, SpeakerColors.hex(rezim.barva.rgb)))
                     }
                     hlas("úkol: ${zmenaUkolu.text}  →  $text")

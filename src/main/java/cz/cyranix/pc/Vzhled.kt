@@ -28,6 +28,6 @@ data class Vzhled(
         val OKRAJE = listOf(0.15f, 0.30f, 0.50f, 0.75f)
 
         /** Velikost [sp] v pixelech pro oblast vysokou [vyska] px, stejný podíl výšky jako na TV ([TvLook.SP_TO_PX] při 1080). */
-        fun px(sp: Int, vyska: Int): Float = sp * TvLook.SP_TO_PX * vyska / 1080f
+        fun px(sp: Int, vyska: Int): Float = sp * TvLook.SP_TO_PX * vyska / TvLook.SCREEN_H
     }
 }
