@@ -63,8 +63,8 @@ class CoverArea(
             val e = s[i]
             // For example, with tops 0.5, 0.8, 0.82, v 0.81 and limit 0.1, 0.5 is skipped, e is
             // 0.8, and the result is min(0.8, 0.81) = 0.8.
-            val outlier = i + 1 < s.size || abs(e - v) <= limit
-            return if (outlier) (if (lower) min(e, v) else max(e, v)) else v
+            val trusted = i + 1 < s.size || abs(e - v) <= limit
+            return if (trusted) (if (lower) min(e, v) else max(e, v)) else v
         }
 
         var t = edge(near.map { it.top }, top, limit, true)
