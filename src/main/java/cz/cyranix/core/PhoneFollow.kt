@@ -38,9 +38,7 @@ class PhoneFollow(private val deadband: Float) {
     fun rebase(dx: Float, dy: Float) {
         x += dx; y += dy
         val still = abs(x) < deadband && abs(y) < deadband
-        val r = if (still) x else 0f
-        val s = if (still) y else 0f
-        tx = r; ty = s
+        tx = if (still) x else 0f; ty = if (still) y else 0f
     }
 
     fun reset() {

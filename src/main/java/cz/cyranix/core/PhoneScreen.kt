@@ -272,8 +272,8 @@ object PhoneScreen {
             // Centres are rotated about the median line centre, so the column stays roughly where
             // it was.
             val x = cx + dx * cos + dy * sin; val y = cy - dx * sin + dy * cos
-            l.copy(left = Math.round(x - ww / 2).toInt(), top = Math.round(y - hh / 2).toInt(),
-                right = Math.round(x + ww / 2).toInt(), bottom = Math.round(y + hh / 2).toInt())
+            l.copy(left = Math.round(x - ww / 2), top = Math.round(y - hh / 2),
+                right = Math.round(x + ww / 2), bottom = Math.round(y + hh / 2))
         }
         val r = sheared(flat, fullW, fullH, dk, wt) ?: return null
         // rotates a normalised point back into screen coordinates

@@ -119,11 +119,9 @@ object WorldPrompts {
             val h = (l.bottom - l.top).toFloat() / fullH
             // At fullH = 1080 this keeps lines about 13 to 48 px tall.
             if (h < MIN_H || h > MAX_H) continue
-            val bright = l.bright
             // Negative values and values of 170 or more pass.
-            if (bright in 0..169) continue
-            val cleaned = clean(l.text) ?: continue
-            val (text, iconRead) = cleaned
+            if (l.bright in 0..169) continue
+            val (text, iconRead) = clean(l.text) ?: continue
             // Přečtená ikona je první slovo, text začíná až druhým.
             val textLeft = if (iconRead && l.words.size >= 2) l.words[1].left else l.left
             // icon is called only when OCR read no icon.

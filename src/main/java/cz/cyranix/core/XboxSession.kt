@@ -82,7 +82,7 @@ object XboxSession {
         for (item in items) {
             val cand = (item["candidate"] as? String)?.trim().orEmpty()
             if (cand.isEmpty() || cand == "a=end-of-candidates") continue
-            val mid = (item["sdpMid"] as? String) ?: item["sdpMid"]?.toString() ?: "0"
+            val mid = item["sdpMid"]?.toString() ?: "0"
             val index = when (val v = item["sdpMLineIndex"]) {
                 is Number -> v.toInt()
                 is String -> v.toDoubleOrNull()?.toInt() ?: 0

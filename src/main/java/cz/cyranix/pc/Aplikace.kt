@@ -166,8 +166,7 @@ internal class Aplikace {
         // Key verification may hit the network, so it runs on a daemon thread. Its result is
         // stored like the key dialog's check, and the rows are refreshed on the EDT afterwards.
         if (DeeplPc.ma()) Thread {
-            val p = DeeplPc.over()
-            stav = stav.copy(deeplChyba = p)
+            stav = stav.copy(deeplChyba = DeeplPc.over())
             SwingUtilities.invokeLater { radky.forEach(Radek::obnov); obnovDomu() }
         }.apply { isDaemon = true }.start()
         // System properties: cyranix.stranka opens a page, cyranix.autostart=1 starts at once
@@ -706,7 +705,7 @@ internal class Aplikace {
         krok = "Hledání PS5…"
         stav = Stav(Stav.Faze.STOJI)
         obnovDomu()
-        val vlakno = Thread {
+        Thread {
             fun ui() = SwingUtilities.invokeLater { obnovDomu() }
             try {
                 val n = najdiPs5(k) ?: return@Thread selhalo("PS5 · nenalezena v síti")
@@ -779,8 +778,7 @@ internal class Aplikace {
                 chiaki = null
                 ui()
             }
-        }.apply { isDaemon = true; name = "hrat" }
-        vlakno.start()
+        }.apply { isDaemon = true; name = "hrat" }.start()
     }
 
     /**
@@ -881,8 +879,7 @@ internal class Aplikace {
                 // Evaluated after the wait. A running TV reader keeps its chiaki window name,
                 // falling back to "pid:0". Otherwise the chiaki pid captured before stopping is
                 // reused, or null, which means nast.okno.
-                val navrat = if (cteckaBezi()) cteckaTv?.oknoNazev ?: "pid:0" else hraOkno
-                spustit(navrat)
+                spustit(if (cteckaBezi()) cteckaTv?.oknoNazev ?: "pid:0" else hraOkno)
             }
         }.apply { isDaemon = true }.start()
     }

@@ -392,8 +392,7 @@ class Parovani(
 
     private fun stranka4(): JComponent {
         val karta = Karta().apply {
-            val r = StavRadek().apply { nastav(Paleta.OK, "${vysledek ?: "PS5"} · spárováno") }
-            add(r)
+            add(StavRadek().apply { nastav(Paleta.OK, "${vysledek ?: "PS5"} · spárováno") })
         }
         return sloupec(
             karta,
