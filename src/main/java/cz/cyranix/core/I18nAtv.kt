@@ -1,5 +1,3 @@
-@file:JvmName("I18nAtvKt")
-
 package cz.cyranix.core
 
 // Texty průvodce instalace ReCaptionu na Android TV.
