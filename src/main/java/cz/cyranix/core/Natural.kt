@@ -126,14 +126,6 @@ object Natural {
             "přijďte" to "přijď",
             "vypadněte" to "vypadni",
             // adjectives — plural → singular
-        "opatrní" to "opatrný",
-            "jistí" to "jistý",
-            "připraveni" to "připraven",
-            "připravení" to "připravený",
-            "hotovi" to "hotov",
-            "hotoví" to "hotový",
-            "klidní" to "klidný",
-            "šílení" to "šílený",
             "zticha" to "zticha",
         )
 
@@ -163,9 +155,18 @@ object Natural {
      * from WORDS.
      */
     private val AUX = setOf("jste", "nejste", "byste", "abyste", "kdybyste")
-    /** Plural adjectives from WORDS, made singular only beside an auxiliary or "buďte". */
-    private val ADJ =
-        setOf("opatrní", "jistí", "připraveni", "připravení", "hotovi", "hotoví", "klidní", "šílení")
+    /** Plural adjectives and their singular forms, used only beside an auxiliary or "buďte". */
+    private val ADJ: Map<String, String> =
+        mapOf(
+            "opatrní" to "opatrný",
+            "jistí" to "jistý",
+            "připraveni" to "připraven",
+            "připravení" to "připravený",
+            "hotovi" to "hotov",
+            "hotoví" to "hotový",
+            "klidní" to "klidný",
+            "šílení" to "šílený",
+        )
     /** Prepositions after which "vás/vám" take the full forms "tebe/tobě". */
     private val PREP =
         setOf(
@@ -217,8 +218,8 @@ object Natural {
                     continue
                 }
                 val w = toks[words[k]].lowercase()
-                if (w in ADJ) {
-                    toks[words[k]] = keepCase(toks[words[k]], WORDS.getValue(w))
+                ADJ[w]?.let {
+                    toks[words[k]] = keepCase(toks[words[k]], it)
                     continue
                 }
                 // The generic rule drops the final "i", so "dělali" becomes "dělal". Forms that
@@ -231,7 +232,6 @@ object Natural {
         // Dictionary entries win over suffix rules. Words matched by neither are left as they are.
         for ((n, i) in words.withIndex()) {
             val w = toks[i].lowercase()
-            if (w in ADJ) continue
             val after = n > 0 && toks[words[n - 1]].lowercase() in PREP
             val fix = when {
                 after && w == "vás" -> "tebe"
