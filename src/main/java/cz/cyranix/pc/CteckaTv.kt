@@ -160,7 +160,7 @@ class CteckaTv(
             // Also runs after an exception or an early return, so a running chiaki-ng is not left
             // behind.
             proces?.destroy()
-            obnov?.let { runCatching { it() } }
+            obnov?.invoke()
             proces = null
             okno = null
             oknoNazev = "pid:0"
